@@ -64,17 +64,17 @@ class OldPhone : BaseActivity()
         // Only the image observer hides this dialog. The video, audio and app counts fill in
         // without holding it open.
         showDialog("loading")
-        vmc.allImages.observe(this, Observer<Void?> {
+        vmc.allImages.observe(this, Observer<Any?> {
             findViewById<MaterialTextView>(R.id.images_items).setText(ControlImageList.get_total_Images().toString() + " items")
             hideDialog()
         })
-        vmc.getAllVideos().observe(this, Observer<Void?> {
+        vmc.allVideos.observe(this, Observer<Any?> {
             findViewById<MaterialTextView>(R.id.video_items).setText(ControlVideoList.get_total_Videos().toString() + " items")
         })
-        vmc.allAudios.observe(this, Observer<Void?> {
+        vmc.allAudios.observe(this, Observer<Any?> {
             findViewById<MaterialTextView>(R.id.audio_items).setText(ControlAudioList.get_total_Audios().toString() + " items")
         })
-        vmc.allApps.observe(this, Observer<Void?> {
+        vmc.allApps.observe(this, Observer<Any?> {
             findViewById<MaterialTextView>(R.id.apps_items).setText(ControlApkList.get_total_apks().toString() + " items")
         })
         findViewById<LinearLayout>(R.id.images).setOnClickListener(View.OnClickListener {

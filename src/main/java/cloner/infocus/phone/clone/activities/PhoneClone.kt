@@ -29,7 +29,7 @@ class PhoneClone : BaseActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val permissionManager =
                     PermissionsUtils().getInstance(this@PhoneClone)
-                if (permissionManager!!.isAllPermissionAvailable) {
+                if (permissionManager!!.isAllPermissionAvailable()) {
                     Log.d("PhoneClone", "onCreate: accepted all")
                     // Receiving requires location services to be on. Otherwise the user is asked
                     // to enable them and stays on this screen.

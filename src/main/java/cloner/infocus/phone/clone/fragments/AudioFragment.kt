@@ -51,7 +51,7 @@ class AudioFragment(private val transferTabFragment: SendFragment) : BaseFragmen
         // The observer is tied to the activity's lifecycle, so updates can arrive while this
         // fragment is detached. The isAdded check keeps requireActivity from throwing in that
         // case.
-        viewModelClass.getAudios()
+        viewModelClass.audios
             .observe(requireActivity(), Observer() { audios: ArrayList<FileModel> ->
                 // update UI
 

@@ -20,12 +20,12 @@ import java.io.Serializable
 class SendFragment : BaseFragment() {
 
     /**
-     * Builds the four send tabs and shows the send bar only while at least one item is selected.
+     * Builds the five send tabs and shows the send bar only while at least one item is selected.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_send, container, false)
         senderModelList = ArrayList()
-        // ViewPager keeps this many pages on each side of the current one, so all four tabs stay
+        // ViewPager keeps this many pages on each side of the current one, so all five tabs stay
         // alive and keep their selections while swiping.
         rootView!!.viewpager.offscreenPageLimit = 5
         rootView!!.viewpager.adapter = SendTabViewPagerAdapter(childFragmentManager, this)
@@ -71,6 +71,7 @@ class SendFragment : BaseFragment() {
         adapter.addFragment(ImagesFragment(this), getString(R.string.images))
         adapter.addFragment(AudioFragment(this), getString(R.string.audio))
         adapter.addFragment(VideosFragment(this), getString(R.string.videos))
+        adapter.addFragment(DocumentsFragment(this), getString(R.string.docs))
 
         viewpager!!.adapter = adapter
     }

@@ -1,0 +1,25 @@
+// Stand-in for Google Nearby Connections (not served here): in-process endpoints in one process-wide registry, callbacks on the main looper.
+package com.google.android.gms.nearby.connection;
+
+public final class AdvertisingOptions {
+
+    final Strategy strategy;
+
+    private AdvertisingOptions(Strategy strategy) {
+        this.strategy = strategy;
+    }
+
+    public static final class Builder {
+
+        private Strategy strategy = Strategy.P2P_CLUSTER;
+
+        public Builder setStrategy(Strategy strategy) {
+            this.strategy = strategy;
+            return this;
+        }
+
+        public AdvertisingOptions build() {
+            return new AdvertisingOptions(strategy);
+        }
+    }
+}

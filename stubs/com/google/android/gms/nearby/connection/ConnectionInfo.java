@@ -1,0 +1,15 @@
+// Stand-in for Google Nearby Connections (not served here): in-process endpoints in one process-wide registry, callbacks on the main looper.
+package com.google.android.gms.nearby.connection;
+
+public final class ConnectionInfo {
+
+    private final String endpointName;
+
+    ConnectionInfo(String endpointName) {
+        this.endpointName = endpointName;
+    }
+
+    public String getEndpointName() {
+        return endpointName;
+    }
+}
