@@ -1,5 +1,6 @@
 package cloner.infocus.phone.clone
 
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -23,6 +25,8 @@ import java.time.Duration
 class AppHost {
     @Test
     fun start() {
+        // A device has a shared storage volume.
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().absolutePath)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val next = shadowOf(splash).nextStartedActivity
