@@ -8,7 +8,7 @@ rm -rf "$T/aars" "$T/generated-sources/r"
 mkdir -p "$T/aars" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
 res_args=(-S src/main/res)
-packages=()
+libraries=()
 unpack() { # aar, classes folder
     local aar=$1 dir=$T/aars/$(basename "$1" .aar)
     mkdir -p "$dir"
@@ -27,7 +27,9 @@ unpack() { # aar, classes folder
                 -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' {} +
             res_args+=(-S "$dir/res")
         fi
-        packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+        if [ -f "$dir/R.txt" ]; then
+            libraries+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)" "$dir/R.txt")
+        fi
     fi
 }
 main=$(tr ':' '\n' < "$T/aars-main.txt")
@@ -36,9 +38,9 @@ for aar in $(tr ':' '\n' < "$T/aars-test.txt"); do
     grep -qxF "$aar" <<< "$main" || unpack "$aar" "$T/test-classes"
 done
 
-extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-    "${res_args[@]}" --extra-packages "$extra" -J "$T/generated-sources/r" -F "$T/resources.ap_"
+    "${res_args[@]}" -J "$T/generated-sources/r" --output-text-symbols "$T" -F "$T/resources.ap_"
+python3 scripts/library-r.py "$T/R.txt" "$T/generated-sources/r" "${libraries[@]}"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
