@@ -150,7 +150,7 @@ class MainActivity : BaseActivity() {
                 val read: Boolean = grantResults[0] == PackageManager.PERMISSION_GRANTED
                 val write: Boolean =
                     grantResults[1] == PackageManager.PERMISSION_GRANTED
-                if (!read && write) {
+                if (!read || !write) {
                     Toast.makeText(this, "Allow permission!", Toast.LENGTH_SHORT).show()
                     finishAffinity()
                 }
