@@ -14,7 +14,7 @@ unpack() { # aar, classes folder
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/MANIFEST.MF'
+        if [ -f "$jar" ]; then unzip -qo "$jar" -d "$2"; fi
     done
     if [ "$2" = "$T/classes" ]; then
         if [ -d "$dir/res" ]; then
