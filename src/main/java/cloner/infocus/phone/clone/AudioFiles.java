@@ -3,68 +3,17 @@ package cloner.infocus.phone.clone;
 import java.util.ArrayList;
 
 /**
- * One folder of audio files: its name, its files, the folder's tick and the number of its files
- * that are ticked.
+ * One folder of audio files and its name.
  */
-public class AudioFiles {
-    private String audio_file_name;
-    private ArrayList<Paths> listofpaths;
-    private boolean check_value;
-    private int count;
+public class AudioFiles extends FolderFiles {
+    private final String audio_file_name;
 
     public AudioFiles(String audio_file_name, ArrayList<Paths> listofpaths) {
+        super(listofpaths);
         this.audio_file_name = audio_file_name;
-        this.listofpaths = listofpaths;
     }
 
     public String getAudio_file_name() {
         return audio_file_name;
-    }
-
-    public ArrayList<Paths> getListofpaths() {
-        return listofpaths;
-    }
-
-    public boolean getCheck_value() {
-        return check_value;
-    }
-
-    public void setCheck_value(boolean check_value) {
-        this.check_value = check_value;
-    }
-
-    /**
-     * Number of ticked files in this folder.
-     */
-    public int get_total_count() {
-        return count;
-    }
-
-    public void increament_Count() {
-        count++;
-    }
-
-    public void decrement_Count() {
-        count--;
-    }
-
-    /**
-     * Ticks every file of the folder.
-     */
-    public void setcheckedAll() {
-        for (Paths paths : listofpaths) {
-            paths.setCheck_value(true);
-        }
-        count = listofpaths.size();
-    }
-
-    /**
-     * Clears every file of the folder.
-     */
-    public void setuncheckedall() {
-        for (Paths paths : listofpaths) {
-            paths.setCheck_value(false);
-        }
-        count = 0;
     }
 }

@@ -21,54 +21,28 @@ public class ControlAudioList {
      * Number of files over all groups.
      */
     public static int get_total_Audios() {
-        int total = 0;
-        for (AudioFiles files : audioslist) {
-            total += files.getListofpaths().size();
-        }
-        return total;
+        return FolderFiles.total(audioslist);
     }
 
     /**
      * Number of ticked files over all groups.
      */
     public static int get_total_Audios_selected() {
-        int total = 0;
-        for (AudioFiles files : audioslist) {
-            for (Paths paths : files.getListofpaths()) {
-                if (Boolean.TRUE.equals(paths.isCheck_value())) {
-                    total++;
-                }
-            }
-        }
-        return total;
+        return FolderFiles.selected(audioslist).size();
     }
 
     public static void setAllFilesChecked() {
-        for (AudioFiles files : audioslist) {
-            files.setCheck_value(true);
-            files.setcheckedAll();
-        }
+        FolderFiles.setAll(audioslist, true);
     }
 
     public static void setAllFilesUnchecked() {
-        for (AudioFiles files : audioslist) {
-            files.setCheck_value(false);
-            files.setuncheckedall();
-        }
+        FolderFiles.setAll(audioslist, false);
     }
 
     /**
      * The ticked files of all groups.
      */
     public static ArrayList<Paths> get_audio_data() {
-        ArrayList<Paths> selected = new ArrayList<>();
-        for (AudioFiles files : audioslist) {
-            for (Paths paths : files.getListofpaths()) {
-                if (Boolean.TRUE.equals(paths.isCheck_value())) {
-                    selected.add(paths);
-                }
-            }
-        }
-        return selected;
+        return FolderFiles.selected(audioslist);
     }
 }

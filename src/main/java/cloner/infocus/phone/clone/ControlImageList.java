@@ -21,54 +21,28 @@ public class ControlImageList {
      * Number of files over all groups.
      */
     public static int get_total_Images() {
-        int total = 0;
-        for (ImageFiles files : imageslist) {
-            total += files.getListofpaths().size();
-        }
-        return total;
+        return FolderFiles.total(imageslist);
     }
 
     /**
      * Number of ticked files over all groups.
      */
     public static int get_total_Images_selected() {
-        int total = 0;
-        for (ImageFiles files : imageslist) {
-            for (Paths paths : files.getListofpaths()) {
-                if (Boolean.TRUE.equals(paths.isCheck_value())) {
-                    total++;
-                }
-            }
-        }
-        return total;
+        return FolderFiles.selected(imageslist).size();
     }
 
     public static void setAllFilesChecked() {
-        for (ImageFiles files : imageslist) {
-            files.setCheck_value(true);
-            files.setcheckedAll();
-        }
+        FolderFiles.setAll(imageslist, true);
     }
 
     public static void setAllFilesUnchecked() {
-        for (ImageFiles files : imageslist) {
-            files.setCheck_value(false);
-            files.setuncheckedall();
-        }
+        FolderFiles.setAll(imageslist, false);
     }
 
     /**
      * The ticked files of all groups.
      */
     public static ArrayList<Paths> get_Image_data() {
-        ArrayList<Paths> selected = new ArrayList<>();
-        for (ImageFiles files : imageslist) {
-            for (Paths paths : files.getListofpaths()) {
-                if (Boolean.TRUE.equals(paths.isCheck_value())) {
-                    selected.add(paths);
-                }
-            }
-        }
-        return selected;
+        return FolderFiles.selected(imageslist);
     }
 }

@@ -21,54 +21,28 @@ public class ControlVideoList {
      * Number of files over all groups.
      */
     public static int get_total_Videos() {
-        int total = 0;
-        for (VideosFiles files : videoslist) {
-            total += files.getListofpaths().size();
-        }
-        return total;
+        return FolderFiles.total(videoslist);
     }
 
     /**
      * Number of ticked files over all groups.
      */
     public static int get_total_videos_selected() {
-        int total = 0;
-        for (VideosFiles files : videoslist) {
-            for (Paths paths : files.getListofpaths()) {
-                if (Boolean.TRUE.equals(paths.isCheck_value())) {
-                    total++;
-                }
-            }
-        }
-        return total;
+        return FolderFiles.selected(videoslist).size();
     }
 
     public static void setAllFilesChecked() {
-        for (VideosFiles files : videoslist) {
-            files.setCheck_value(true);
-            files.setcheckedAll();
-        }
+        FolderFiles.setAll(videoslist, true);
     }
 
     public static void setAllFilesUnchecked() {
-        for (VideosFiles files : videoslist) {
-            files.setCheck_value(false);
-            files.setuncheckedall();
-        }
+        FolderFiles.setAll(videoslist, false);
     }
 
     /**
      * The ticked files of all groups.
      */
     public static ArrayList<Paths> get_video_data() {
-        ArrayList<Paths> selected = new ArrayList<>();
-        for (VideosFiles files : videoslist) {
-            for (Paths paths : files.getListofpaths()) {
-                if (Boolean.TRUE.equals(paths.isCheck_value())) {
-                    selected.add(paths);
-                }
-            }
-        }
-        return selected;
+        return FolderFiles.selected(videoslist);
     }
 }
