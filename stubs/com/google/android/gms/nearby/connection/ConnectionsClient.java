@@ -58,7 +58,7 @@ public final class ConnectionsClient {
         for (ConnectionsClient other : EndpointRegistry.endpoints()) {
             if (other != this && serviceId.equals(other.discoveryServiceId)) {
                 EndpointDiscoveryCallback found = other.discoveryCallback;
-                EndpointRegistry.post(() -> found.onEndpointFound(id, new DiscoveredEndpointInfo(name, serviceId)));
+                EndpointRegistry.post(() -> found.onEndpointFound(id, new DiscoveredEndpointInfo(name)));
             }
         }
         return Tasks.forResult(null);
@@ -84,7 +84,7 @@ public final class ConnectionsClient {
         discoveryCallback = callback;
         for (ConnectionsClient other : EndpointRegistry.endpoints()) {
             if (other != this && serviceId.equals(other.advertisingServiceId)) {
-                DiscoveredEndpointInfo info = new DiscoveredEndpointInfo(other.advertisingName, serviceId);
+                DiscoveredEndpointInfo info = new DiscoveredEndpointInfo(other.advertisingName);
                 EndpointRegistry.post(() -> callback.onEndpointFound(other.id, info));
             }
         }

@@ -4,18 +4,12 @@ package com.google.android.gms.nearby.connection;
 public final class DiscoveredEndpointInfo {
 
     private final String endpointName;
-    private final String serviceId;
 
-    DiscoveredEndpointInfo(String endpointName, String serviceId) {
+    DiscoveredEndpointInfo(String endpointName) {
         this.endpointName = endpointName;
-        this.serviceId = serviceId;
     }
 
     public String getEndpointName() {
         return endpointName;
-    }
-
-    public String getServiceId() {
-        return serviceId;
     }
 }
