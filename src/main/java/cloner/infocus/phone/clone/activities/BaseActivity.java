@@ -106,11 +106,18 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens activity's class. When ads are not hidden, isShowAd allows and an interstitial is
-     * loaded, the ad shows first and the screen opens when it is dismissed.
+     * Opens activity's class, behind the ad rule of runAfterAd.
      */
     public void startNewActivtySplashAds(Activity activity) {
         final Intent intent = new Intent(this, activity.getClass());
+        runAfterAd(() -> startActivity(intent));
+    }
+
+    /**
+     * When ads are not hidden, isShowAd allows and an interstitial is loaded, the ad shows first
+     * and open runs when it is dismissed; otherwise open runs at once.
+     */
+    public void runAfterAd(Runnable open) {
         if (!SharedPreferenceUtils.getBooleanData(this, "hideAds")
                 && AdsSharPrefUtils.isShowAd(this)
                 && interstitial != null) {
@@ -118,7 +125,7 @@ public class BaseActivity extends AppCompatActivity {
             interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
-                    startActivity(intent);
+                    open.run();
                 }
 
                 @Override
@@ -132,7 +139,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
             });
         } else {
-            startActivity(intent);
+            open.run();
         }
     }
 

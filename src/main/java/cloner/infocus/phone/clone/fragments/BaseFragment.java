@@ -1,22 +1,14 @@
 package cloner.infocus.phone.clone.fragments;
 
 import android.app.Activity;
-import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import cloner.infocus.phone.clone.activities.BaseActivity;
 import cloner.infocus.phone.clone.models.SenderModel;
-import cloner.infocus.phone.clone.utilities.AdsSharPrefUtils;
-import cloner.infocus.phone.clone.utilities.SharedPreferenceUtils;
-
-import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -67,35 +59,11 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Navigates the nav host to destinationId. When ads are not hidden, isShowAd allows and the
-     * host has an interstitial loaded, the ad shows first and navigation follows its dismissal.
+     * Navigates the nav host to destinationId, behind the host's ad rule.
      */
     public void openFragmentAds(final int destinationId) {
-        final BaseActivity host = (BaseActivity) requireActivity();
-        final InterstitialAd interstitial = host.getInterstitial();
-        if (!SharedPreferenceUtils.getBooleanData(host, "hideAds")
-                && AdsSharPrefUtils.isShowAd(host)
-                && interstitial != null) {
-            interstitial.show(host);
-            interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    NavHostFragment.findNavController(BaseFragment.this).navigate(destinationId);
-                }
-
-                @Override
-                public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                    Log.d("TAG", "onAdFailedToShowFullScreenContent: ");
-                }
-
-                @Override
-                public void onAdShowedFullScreenContent() {
-                    host.setInterstitial(null);
-                }
-            });
-        } else {
-            NavHostFragment.findNavController(this).navigate(destinationId);
-        }
+        ((BaseActivity) requireActivity()).runAfterAd(
+                () -> NavHostFragment.findNavController(this).navigate(destinationId));
     }
 
     public boolean isLocationEnabled() {
