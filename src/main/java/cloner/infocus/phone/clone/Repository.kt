@@ -283,7 +283,7 @@ class Repository(var context:Context) {
         for (p in packs) {
             if (!isSystemPackage(p!!)) {
                 installedPackages.add(p)
-                ControlApkList.addApkObject(ApkFiles((p.applicationInfo.sourceDir)!!, p.applicationInfo.loadLabel(context.packageManager) as String,
+                ControlApkList.addApkObject(ApkFiles((p.applicationInfo.sourceDir)!!, p.applicationInfo.loadLabel(context.packageManager).toString(),
                     (p.applicationInfo.loadIcon(context.packageManager))!!,false));
             }
         }

@@ -1,6 +1,7 @@
 package cloner.infocus.phone.clone
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -9,11 +10,15 @@ import android.database.MatrixCursor
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Environment
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,6 +56,9 @@ object Device {
         file.writeBytes(ByteArray(size) { (it * 31 + path.length).toByte() })
         return file
     }
+
+    /** Forgets the last ad, so the next may show. */
+    fun adAllowed() = app.getSharedPreferences(app.packageName + "_preferences", 0).edit().remove("lastAdTime").commit()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -108,4 +116,16 @@ class MediaStoreProvider : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
+
+/** A loaded interstitial that fails to show: the ad service answers show() with onAdFailedToShowFullScreenContent. */
+class UnshownAd : InterstitialAd() {
+    private var callback: FullScreenContentCallback? = null
+    override fun show(activity: Activity) {
+        Handler(Looper.getMainLooper()).post { callback?.onAdFailedToShowFullScreenContent(AdError(0, "Not shown", "test")) }
+    }
+    override fun getFullScreenContentCallback() = callback
+    override fun setFullScreenContentCallback(callback: FullScreenContentCallback?) {
+        this.callback = callback
+    }
 }

@@ -5,8 +5,10 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -102,6 +104,14 @@ class LaunchTest {
         granted.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
         assertFalse(granted.isFinishing)
         assertEquals(3, ShadowToast.shownToastCount())
+
+        // A device without the app's own all-files-access screen: the general one opens.
+        shadowOf(Device.app).checkActivities(true)
+        shadowOf(Device.app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "AllFilesAccess" } })
+        filesAccess(false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, shadowOf(main).nextStartedActivityForResult.intent.action)
     }
 
     @Test

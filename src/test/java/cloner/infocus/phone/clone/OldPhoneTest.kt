@@ -3,6 +3,10 @@ package cloner.infocus.phone.clone
 import android.app.Activity
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Typeface
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.StyleSpan
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -25,7 +29,7 @@ abstract class CloneScreens {
     /**
      * Empties the shared lists and lays the device: images "Camera" a.jpg, "camera" b.jpg (one folder),
      * "screenshots" s.jpg, no bucket n.jpg (Extras), a missing and an empty file (skipped); video
-     * "Movies" v.mp4; audio "Music" m.mp3 when [audio]; the app "Tool" with a 1536-byte APK.
+     * "Movies" v.mp4; audio "Music" m.mp3 when [audio]; the app "Tool" (a bold label) with a 1536-byte APK.
      */
     fun layDevice(audio: Boolean = true): MediaStoreProvider {
         ControlImageList.getImageslist().clear()
@@ -43,10 +47,11 @@ abstract class CloneScreens {
         media.add("video", Device.file("Movies/v.mp4", 10), "Movies")
         if (audio) media.add("audio", Device.file("Music/m.mp3", 10), "Music")
         val apk = Device.file("tool.apk", 1536).path
+        val label = SpannableString("Tool").apply { setSpan(StyleSpan(Typeface.BOLD), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
         shadowOf(Device.app.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.example.tool"
             applicationInfo = ApplicationInfo().apply {
-                packageName = "com.example.tool"; sourceDir = apk; publicSourceDir = apk; nonLocalizedLabel = "Tool"
+                packageName = "com.example.tool"; sourceDir = apk; publicSourceDir = apk; nonLocalizedLabel = label
             }
         })
         return media
@@ -99,6 +104,12 @@ class OldPhoneTest : CloneScreens() {
             assertEquals(ShowFoldersActivity::class.java.name, next.component!!.className)
             assertEquals(type, next.getStringExtra("type"))
         }
+        // A loaded ad that fails to show still opens the screen (the taps above were ad-free: one ad in 30 s).
+        Device.adAllowed()
+        old.interstitial = UnshownAd()
+        old.findViewById<View>(R.id.images).performClick()
+        Device.idle()
+        assertEquals("images", shadowOf(old).nextStartedActivity.getStringExtra("type"))
     }
 
     @Test
@@ -144,5 +155,25 @@ class OldPhoneTest : CloneScreens() {
         phone.pause().resume()
         assertEquals(listOf(false, true, true, false), boxes.map { old.findViewById<CompoundButton>(it).isChecked })
         assertEquals(true, old.findViewById<CompoundButton>(R.id.selectAllData).isChecked)
+    }
+
+    @Test
+    fun selectAllTicksWhenAllFourBoxesAre() {
+        layDevice()
+        val phone = openOldPhone()
+        val old = phone.get()
+        val selectAll = old.findViewById<CompoundButton>(R.id.selectAllData)
+        press(selectAll)
+        press(old.findViewById(R.id.checkBox_apps))
+        assertEquals(false, selectAll.isChecked)
+        press(old.findViewById(R.id.checkBox_apps))
+        assertEquals(true, selectAll.isChecked)
+
+        // Videos all ticked in their own list, then the other three boxes by hand.
+        press(selectAll)
+        ControlVideoList.setAllFilesChecked()
+        phone.pause().resume()
+        for (box in listOf(R.id.checkBox_images, R.id.checkBox_audios, R.id.checkBox_apps)) press(old.findViewById(box))
+        assertEquals(true, selectAll.isChecked)
     }
 }

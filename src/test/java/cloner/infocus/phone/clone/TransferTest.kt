@@ -13,6 +13,8 @@ import cloner.infocus.phone.clone.activities.MainActivity
 import cloner.infocus.phone.clone.activities.ReceiveDataActivity
 import cloner.infocus.phone.clone.activities.SendDataActivity
 import cloner.infocus.phone.clone.models.SenderModel
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.nearby.Nearby
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,11 +47,12 @@ class TransferTest {
     }
 
     /** The old phone, opened from OldPhone (or from the send tabs) with [items], connected to the new phone. */
-    private fun connect(items: List<SenderModel>, fromTabs: Boolean = false): SendDataActivity {
+    private fun connect(items: List<SenderModel>, fromTabs: Boolean = false, ad: InterstitialAd? = null): SendDataActivity {
         val intent = Intent().putExtra("isFromClone", if (fromTabs) "no" else "yes")
         if (fromTabs) intent.putExtra("sendList", ArrayList(items))
         else ControlSelectedFileList.getSelected_files().addAll(items)
         val sender = Robolectric.buildActivity(SendDataActivity::class.java, intent).setup().get()
+        sender.interstitial = ad
         Device.idle()
         val slot = sender.findViewById<ViewGroup>(R.id.layout1)
         assertEquals(listOf(Build.MODEL), Device.texts(slot))
@@ -90,6 +93,30 @@ class TransferTest {
             val states = rows(side).filter { it == "Completed!" || it.endsWith(" %") }
             assertTrue(states.toString(), states.isNotEmpty() && states.all { it == "Completed!" })
         }
+    }
+
+    @Test
+    fun aLongListWithAnEmptyFileCompletesOnce_pastAnAdThatFailsToShow() {
+        // More rows than the screen shows, each completing once.
+        val items = (1..20).map { item("old/f$it.txt", 100, "File") } + item("old/empty.txt", 0, "File")
+        val sender = connect(items, ad = UnshownAd())
+        Device.waitFor { receiver.isFinishing && ShadowToast.showedToast("Data Send Successfully!") }
+        Device.idle()
+        assertTrue(sender.findViewById<ViewGroup>(R.id.recyclerView).childCount < items.size)
+        assertTrue(items.all { it.progress1 == 100 })
+        // MainActivity opened once by each side.
+        val opened = generateSequence { shadowOf(sender).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertEquals(listOf(MainActivity::class.java.name, MainActivity::class.java.name), opened)
+    }
+
+    @Test
+    fun discoveryStartsAgainAfterAPause() {
+        Nearby.getConnectionsClient(receiver).stopAdvertising()
+        val sender = Robolectric.buildActivity(SendDataActivity::class.java, Intent().putExtra("isFromClone", "yes")).setup()
+        sender.pause().resume()
+        Robolectric.buildActivity(ReceiveDataActivity::class.java).setup()
+        Device.idle()
+        assertEquals(listOf(Build.MODEL), Device.texts(sender.get().findViewById(R.id.layout1)))
     }
 
     @Test

@@ -8,16 +8,24 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class UtilitiesTest {
-    /** Works until released; keeps what onPostExecute receives. */
+    /** Works until released; keeps what onPostExecute receives, "?" marking work begun before onPreExecute. */
     private class Task : CoroutinesAsyncTask<String, Unit, String>() {
+        val began = CountDownLatch(1)
         val release = CountDownLatch(1)
         val results = mutableListOf<String?>()
+        @Volatile var prepared = false
+        override fun onPreExecute() {
+            prepared = true
+        }
         override fun doInBackground(vararg params: String): String {
+            val ready = prepared
+            began.countDown()
             release.await()
-            return params[0] + "!"
+            return params[0] + if (ready) "!" else "?"
         }
         override fun onPostExecute(result: String?) {
             results.add(result)
@@ -28,11 +36,16 @@ class UtilitiesTest {
     fun taskExecutesOnlyOnce() {
         val task = Task()
         task.execute("a")
+        task.began.await(200, TimeUnit.MILLISECONDS) // the main thread, where onPreExecute runs, is not idle yet
         assertThrows(IllegalStateException::class.java) { task.execute("b") }
         task.release.countDown()
         Device.waitFor { task.results.isNotEmpty() }
         assertEquals(listOf("a!"), task.results)
         assertThrows(IllegalStateException::class.java) { task.execute("c") }
+        // A cancel after the result is in changes nothing.
+        task.cancel(true)
+        Device.idle()
+        assertEquals(listOf("a!"), task.results)
     }
 
     @Test

@@ -16,10 +16,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-/** One endpoint. Call it on the main thread; every callback is posted to the main looper. */
+/** One endpoint. Call it on the main thread (sendPayload on any); every callback is posted to the main looper. */
 public final class ConnectionsClient {
 
     private static final int CHUNK = 64 * 1024;
@@ -29,7 +29,7 @@ public final class ConnectionsClient {
         final ConnectionLifecycleCallback lifecycle;
         PayloadCallback payloads;
         boolean accepted;
-        boolean connected;
+        volatile boolean connected;
 
         Link(ConnectionLifecycleCallback lifecycle) {
             this.lifecycle = lifecycle;
@@ -43,7 +43,7 @@ public final class ConnectionsClient {
     private ConnectionLifecycleCallback advertisingCallback;
     private String discoveryServiceId;
     private EndpointDiscoveryCallback discoveryCallback;
-    private final Map<String, Link> links = new HashMap<>();
+    private final Map<String, Link> links = new ConcurrentHashMap<>();
 
     ConnectionsClient(String id, Context app) {
         this.id = id;
@@ -199,7 +199,7 @@ public final class ConnectionsClient {
         return Tasks.forResult(null);
     }
 
-    /** Copies one file payload, one chunk per main-looper post, with IN_PROGRESS updates, then SUCCESS. */
+    /** Copies one file payload, one chunk per main-looper post, with IN_PROGRESS updates below the full size, then SUCCESS. */
     private final class Copy implements Runnable {
         private final Link mine;
         private final String endpointId;
@@ -242,7 +242,10 @@ public final class ConnectionsClient {
                 update(mine, endpointId, theirs, payloadId, PayloadTransferUpdate.Status.FAILURE, copied, size);
                 return;
             }
-            update(mine, endpointId, theirs, payloadId, PayloadTransferUpdate.Status.IN_PROGRESS, copied, size);
+            // As the service does, the last bytes are reported by SUCCESS alone.
+            if (copied < size) {
+                update(mine, endpointId, theirs, payloadId, PayloadTransferUpdate.Status.IN_PROGRESS, copied, size);
+            }
             EndpointRegistry.post(this);
         }
 

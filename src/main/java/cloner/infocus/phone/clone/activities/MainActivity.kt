@@ -93,7 +93,7 @@ class MainActivity : BaseActivity() {
                 intent.data = Uri.parse(String.format("package:%s", applicationContext.packageName))
                 startActivityForResult(intent, 0)
             } catch (e: Exception) {
-                val intent = Intent()
+                val intent = Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                 startActivityForResult(intent, 0)
             }
         } else {

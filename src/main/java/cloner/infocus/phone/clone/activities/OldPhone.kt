@@ -41,8 +41,7 @@ import java.io.File
 class OldPhone : BaseActivity()
 {
     /**
-     * Counts the category boxes the user has ticked by hand. updateActivity treats 4 as "all
-     * selected".
+     * Counts the ticked category boxes. updateActivity treats 4 as "all selected".
      */
     var total = 0
     var selected = 0
@@ -114,7 +113,8 @@ class OldPhone : BaseActivity()
                     ControlVideoList.setAllFilesUnchecked()
                 }
                 // The category boxes are not pressed during these assignments, so their listeners
-                // skip their lists and leave total unchanged.
+                // skip their lists and total is set here instead.
+                total = if (isChecked) 4 else 0
                 findViewById<MaterialCheckBox>(R.id.checkBox_apps).isChecked = isChecked
                 findViewById<MaterialCheckBox>(R.id.checkBox_images).isChecked = isChecked
                 findViewById<MaterialCheckBox>(R.id.checkBox_videos).isChecked = isChecked
@@ -225,6 +225,8 @@ class OldPhone : BaseActivity()
         } else {
             findViewById<MaterialCheckBox>(R.id.checkBox_apps).isChecked = false
         }
+        total = listOf(R.id.checkBox_videos, R.id.checkBox_audios, R.id.checkBox_images, R.id.checkBox_apps)
+            .count { findViewById<MaterialCheckBox>(it).isChecked }
         // Select-all uses a looser rule than the category boxes: at least one selected item in
         // each of the four categories.
         if (ControlAudioList.get_total_Audios_selected() != 0 && ControlImageList.get_total_Images_selected() != 0 && ControlVideoList.get_total_videos_selected() != 0 && ControlApkList.get_total_apks_selected() != 0) {
@@ -317,7 +319,7 @@ class OldPhone : BaseActivity()
 
     /**
      * Opens the intent immediately when "hideAds" is saved, isShowAd is false, or no interstitial
-     * is loaded. When an ad is shown, the intent opens only after the ad is dismissed.
+     * is loaded. When an ad is shown, the intent opens only after the ad is dismissed or fails to show.
      */
     fun startNewActivtyAds(intent: Intent) {
         if (!SharedPreferenceUtils.getBooleanData(
@@ -333,9 +335,9 @@ class OldPhone : BaseActivity()
                             startActivity(intent)
                         }
 
-                        // A failed ad only logs here, so the intent is not opened on this path.
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             Log.d("TAG", "onAdFailedToShowFullScreenContent: ")
+                            startActivity(intent)
                         }
 
                         override fun onAdShowedFullScreenContent() {

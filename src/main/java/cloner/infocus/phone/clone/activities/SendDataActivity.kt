@@ -75,7 +75,6 @@ class SendDataActivity : BaseActivity() {
         senderAdapter = SenderDataAdapter()
         recyclerView.adapter = senderAdapter
 
-        initNearby()
         waitingGif.startRippleAnimation()
         sendAnimationView.startRippleAnimation()
     }
@@ -142,6 +141,7 @@ class SendDataActivity : BaseActivity() {
 
                             override fun onAdFailedToShowFullScreenContent(p0: AdError) {
                                 Log.d("TAG", "onAdFailedToShowFullScreenContent: ")
+                                makeConnection(discoveredEndpointInfo, endpointId)
                             }
 
                             override fun onAdShowedFullScreenContent() {
@@ -248,8 +248,10 @@ class SendDataActivity : BaseActivity() {
         }
 
 
-    // For each file, a "payloadId:fileName:type:count" header is sent before the file payload itself
-    private fun doCloneTransfer(endPointIds: String) {
+    // For each file, a "payloadId:fileName:type:count" header is sent before the file payload itself.
+    // A worker thread sends them, so the pause after each header leaves the main thread free; each
+    // row's position is posted to the main thread, where the updates arrive, before its file is sent.
+    private fun doCloneTransfer(endPointIds: String) = Thread {
         var i = 0
         for (userData in senderList!!) {
             uri = Uri.fromFile(File(userData.path))
@@ -258,11 +260,13 @@ class SendDataActivity : BaseActivity() {
             val str = payload!!.id.toString() + ":" + uri!!.lastPathSegment.toString() + ":" + userData.type.toString() + ":" + senderList!!.size
             Nearby.getConnectionsClient(this).sendPayload(endPointIds, Payload.fromBytes(str.toByteArray(StandardCharsets.UTF_8)))
             Thread.sleep(100)
+            val id = payload!!.id
+            val position = i
+            runOnUiThread { recyclerIdPosition.put(id, position) }
             Nearby.getConnectionsClient(this).sendPayload(endPointIds, payload!!)
-            recyclerIdPosition.put(payload!!.id, i)
             i++
         }
-    }
+    }.start()
 
     private val payloadCallback: PayloadCallback? =
         object : PayloadCallback() {
@@ -280,6 +284,17 @@ class SendDataActivity : BaseActivity() {
             ) {
                 if (pu.status == PayloadTransferUpdate.Status.SUCCESS) {
                     Log.d("PhoneClone", "onPayloadTransferUpdate: success")
+                    // The last bytes may be reported by SUCCESS alone; each file completes here once.
+                    if (recyclerIdPosition[pu.payloadId] != null) {
+                        val received_from_pos = recyclerIdPosition[pu.payloadId]!!.toInt()
+                        senderList!![received_from_pos].progress1 = 100
+                        senderAdapter!!.notifyItemChanged(received_from_pos)
+                        completeCounter += 1
+                        if (completeCounter == senderList!!.size) {
+                            startNewActivtySplashAds(MainActivity())
+                            showToast("Data Send Successfully!")
+                        }
+                    }
                 }
                 if (pu.status == PayloadTransferUpdate.Status.IN_PROGRESS) {
                     if (recyclerIdPosition[pu.payloadId] != null) {
@@ -321,6 +336,12 @@ class SendDataActivity : BaseActivity() {
             }
         val alertDialog = alertDialogBuilder.create()
         alertDialog.show()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Discovery, stopped in onPause, starts again until a device is found.
+        if (index == 0) initNearby()
     }
 
     override fun onPause() {
@@ -409,14 +430,10 @@ class SendDataActivity : BaseActivity() {
                     .text = "Completed!"
                 holder.itemView.findViewById<ImageView>(R.id.imageCheck)
                     .visibility = View.VISIBLE
-                completeCounter += 1
-                if (completeCounter == senderList!!.size) {
-                    startNewActivtySplashAds(MainActivity())
-                    showToast("Data Send Successfully!")
-                }
             } else {
                 holder.itemView.findViewById<MaterialTextView>(R.id.progressPercentage)
                     .text = senderModel.progress1.toString() + " %"
+                holder.itemView.findViewById<ImageView>(R.id.imageCheck).visibility = View.GONE
             }
             Glide.with(applicationContext).load(senderModel.thumbnail)
                 .into(holder.itemView.findViewById(R.id.imagePreview))

@@ -10,6 +10,8 @@ import cloner.infocus.phone.clone.R
 import cloner.infocus.phone.clone.utilities.SharedPreferenceUtils
 
 class SplashActivity : BaseActivity() {
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setFlags(
@@ -22,9 +24,8 @@ class SplashActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // myLooper() is the main looper in onResume, so !! holds. The 1000 ms delay keeps the
-        // splash on screen before it navigates.
-        Handler(Looper.myLooper()!!).postDelayed({
+        // The 1000 ms delay keeps the splash on screen before it navigates; onPause cancels it.
+        handler.postDelayed({
             // While "isFirst" is not set, this goes to the plain start, which finishes this
             // activity itself. Otherwise the ad variant runs and the splash is finished here.
             if (!SharedPreferenceUtils.getBooleanData(
@@ -39,6 +40,11 @@ class SplashActivity : BaseActivity() {
                 finish()
             }
         }, 1000)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onBackPressed() {

@@ -38,16 +38,17 @@ abstract class CoroutinesAsyncTask<Params, Progress, Result> {
         status = Status.RUNNING
         GlobalScope.launch(Dispatchers.Main) {
             onPreExecute()
-        }
-        GlobalScope.launch(Dispatchers.Default) {
-            val result = doInBackground(*params)
-            status = Status.FINISHED
-            withContext(Dispatchers.Main) {
-                Log.d("TAG", "after do in back " + status.name + "--" + isCancelled)
-                // A cancel during doInBackground suppresses this call; cancel has already
-                // delivered null instead.
-                if (!isCancelled) {
-                    onPostExecute(result)
+            // doInBackground starts only once onPreExecute has run.
+            withContext(Dispatchers.Default) {
+                val result = doInBackground(*params)
+                status = Status.FINISHED
+                withContext(Dispatchers.Main) {
+                    Log.d("TAG", "after do in back " + status.name + "--" + isCancelled)
+                    // A cancel during doInBackground suppresses this call; cancel has already
+                    // delivered null instead.
+                    if (!isCancelled) {
+                        onPostExecute(result)
+                    }
                 }
             }
         }
@@ -58,9 +59,11 @@ abstract class CoroutinesAsyncTask<Params, Progress, Result> {
     open fun onPostExecute(result: Result?) {}
 
     /**
-     * Marks the task finished, so a later execute() throws, and reports null to onPostExecute.
+     * Marks the task finished, so a later execute() throws, and reports null to onPostExecute. A
+     * task already finished is left as it is.
      */
     fun cancel(mayInterruptIfRunning: Boolean) {
+        if (status == Status.FINISHED) return
         isCancelled = true
         status = Status.FINISHED
         GlobalScope.launch(Dispatchers.Main) {
