@@ -75,10 +75,10 @@ class ApplicationsFragment(private val transferTabFragment: SendFragment) : Base
         // made from code, not only on taps.
         rootView!!.findViewById<CheckBox>(R.id.selectAll).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                adapter!!.selectAll()
+                adapter?.selectAll()
 
             } else {
-                adapter!!.clearSelected()
+                adapter?.clearSelected()
             }
         }
 

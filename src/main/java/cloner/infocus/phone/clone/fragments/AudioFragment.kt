@@ -75,9 +75,9 @@ class AudioFragment(private val transferTabFragment: SendFragment) : BaseFragmen
         // Checked selects every item in the adapter; unchecked clears the whole selection.
         getRootView()!!.selectAll.setOnCheckedChangeListener { p0, p1 ->
             if (p1) {
-                adapter!!.selectAll()
+                adapter?.selectAll()
             }else{
-                adapter!!.clearSelected()
+                adapter?.clearSelected()
             }
         }
         return getRootView()

@@ -45,14 +45,14 @@ class DocumentsFragment(private val transferTabFragment: SendFragment) :
         // Starts empty so the list is never null before the background load replaces it.
         docList = ArrayList()
         fetchAllDocs()
-        // The adapter is assigned only in onPostExecute, so this listener expects the load to have
-        // finished.
+        // The adapter is assigned only in onPostExecute, so a tap before the load finishes selects
+        // nothing.
         rootView!!.findViewById<CheckBox>(R.id.selectAll)
             .setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
-                    adapter!!.selectAll()
+                    adapter?.selectAll()
                 } else {
-                    adapter!!.clearSelected()
+                    adapter?.clearSelected()
                 }
             }
         return rootView

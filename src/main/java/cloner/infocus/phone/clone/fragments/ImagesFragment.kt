@@ -61,13 +61,13 @@ class ImagesFragment(private val transferTabFragment: SendFragment) :
                 hideDialog()
             }
         }
-        // The adapter exists only after the first images emission, so this listener expects that
-        // emission to have happened.
+        // The adapter exists only after the first images emission, so a tap before it selects
+        // nothing.
         rootView!!.findViewById<CheckBox>(R.id.selectAll).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                adapter!!.selectAll()
+                adapter?.selectAll()
             } else {
-                adapter!!.clearSelected()
+                adapter?.clearSelected()
             }
         }
         return rootView

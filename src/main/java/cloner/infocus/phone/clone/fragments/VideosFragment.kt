@@ -56,9 +56,9 @@ class VideosFragment(private val transferTabFragment: SendFragment) : BaseFragme
         }
         rootView!!.selectAll.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                adapter!!.selectAll()
+                adapter?.selectAll()
             } else {
-                adapter!!.clearSelected()
+                adapter?.clearSelected()
             }
         }
         return rootView
