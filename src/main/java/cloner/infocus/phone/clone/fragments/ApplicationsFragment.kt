@@ -19,7 +19,9 @@ import cloner.infocus.phone.clone.models.Apps
 import cloner.infocus.phone.clone.utilities.CoroutinesAsyncTask
 import cloner.infocus.phone.clone.utilities.FileUtils
 
-class ApplicationsFragment(private val transferTabFragment: SendFragment) : BaseFragment() {
+class ApplicationsFragment(transferTabFragment: SendFragment? = null) : BaseFragment() {
+    // Re-created by the system without an argument, the tab reports to its parent SendFragment.
+    private val transferTabFragment by lazy { transferTabFragment ?: requireParentFragment() as SendFragment }
 
     private var appsList: ArrayList<Apps>? = null
     private var adapter: ApplicationAdapter? = null

@@ -17,7 +17,9 @@ import cloner.infocus.phone.clone.utilities.CoroutinesAsyncTask
 import cloner.infocus.phone.clone.utilities.FileUtils
 import kotlinx.android.synthetic.main.fragment_send_tab.view.*
 
-class AudioFragment(private val transferTabFragment: SendFragment) : BaseFragment() {
+class AudioFragment(transferTabFragment: SendFragment? = null) : BaseFragment() {
+    // Re-created by the system without an argument, the tab reports to its parent SendFragment.
+    private val transferTabFragment by lazy { transferTabFragment ?: requireParentFragment() as SendFragment }
     private var adapter: DocumentAudioAdapter? = null
     private var musicList: ArrayList<FileModel>? = null
 

@@ -18,8 +18,10 @@ import cloner.infocus.phone.clone.utilities.FileUtils
 /**
  * Keeps the SendFragment so each adapter built here can report selections back to it.
  */
-class DocumentsFragment(private val transferTabFragment: SendFragment) :
+class DocumentsFragment(transferTabFragment: SendFragment? = null) :
     BaseFragment() {
+    // Re-created by the system without an argument, the tab reports to its parent SendFragment.
+    private val transferTabFragment by lazy { transferTabFragment ?: requireParentFragment() as SendFragment }
 
 
     private var docList: ArrayList<FileModel>? = null

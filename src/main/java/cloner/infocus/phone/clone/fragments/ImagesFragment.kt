@@ -20,8 +20,10 @@ import cloner.infocus.phone.clone.utilities.FileUtils
 /**
  * Keeps the SendFragment so the adapter can report selections back to it.
  */
-class ImagesFragment(private val transferTabFragment: SendFragment) :
+class ImagesFragment(transferTabFragment: SendFragment? = null) :
     BaseFragment() {
+    // Re-created by the system without an argument, the tab reports to its parent SendFragment.
+    private val transferTabFragment by lazy { transferTabFragment ?: requireParentFragment() as SendFragment }
 
 
     private var photosList: ArrayList<FileModel>? = null

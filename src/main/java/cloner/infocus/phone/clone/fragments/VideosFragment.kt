@@ -19,7 +19,9 @@ import cloner.infocus.phone.clone.utilities.FileUtils
 
 import kotlinx.android.synthetic.main.fragment_send_tab.view.*
 
-class VideosFragment(private val transferTabFragment: SendFragment) : BaseFragment() {
+class VideosFragment(transferTabFragment: SendFragment? = null) : BaseFragment() {
+    // Re-created by the system without an argument, the tab reports to its parent SendFragment.
+    private val transferTabFragment by lazy { transferTabFragment ?: requireParentFragment() as SendFragment }
 
     private var adapter: ImagesVideoAdapter? = null
     private var videoList: ArrayList<FileModel>? = null
