@@ -143,6 +143,7 @@ class ApplicationAdapter(
 
             override fun doInBackground(vararg params: Any?): Any? {
                 for (apps in transfersList) {
+                    if (apps.isSelectedFile) continue
                     val senderModel =
                         SenderModel()
                     senderModel.path = apps.appPath

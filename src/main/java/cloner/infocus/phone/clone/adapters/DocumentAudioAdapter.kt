@@ -124,7 +124,8 @@ class DocumentAudioAdapter(
     }
 
     /**
-     * Shows a loading dialog, adds every file to the send list off the main thread, then redraws.
+     * Shows a loading dialog, adds every file not yet ticked to the send list off the main thread,
+     * then redraws.
      * The context must be a BaseActivity.
      */
     fun selectAll() {
@@ -135,6 +136,7 @@ class DocumentAudioAdapter(
 
             override fun doInBackground(vararg params: Any?): Any? {
                 for (model in transfersList) {
+                    if (model.isSelectedFile) continue
                     if (model.type.equals(context.getString(R.string.docs))) {
                         val sen = SenderModel()
                         sen.path = model.path

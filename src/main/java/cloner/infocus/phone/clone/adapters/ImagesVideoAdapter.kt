@@ -41,7 +41,7 @@ class ImagesVideoAdapter(
 
     /**
      * context must be a BaseActivity for the loading dialog. This adds a SenderModel for every
-     * file in transfersList, whatever its current selection.
+     * file in transfersList that is not selected yet.
      */
     fun selectAll() {
         object : CoroutinesAsyncTask<Any?, Any?, Any?>() {
@@ -51,6 +51,7 @@ class ImagesVideoAdapter(
 
             override fun doInBackground(vararg params: Any?): Any? {
                 for (fileModel in transfersList) {
+                    if (fileModel.isSelectedFile) continue
                     if (fileModel.type == context.getString(R.string.images)) {
                         val fileModel1 = SenderModel()
                         fileModel1.path = fileModel.path
