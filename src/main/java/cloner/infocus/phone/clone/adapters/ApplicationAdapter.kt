@@ -101,11 +101,11 @@ class ApplicationAdapter(
                 }
             }
 
-            // Setting the box here runs the listener attached above. Under select-all, that
-            // listener also sets isSelectedFile and passes the row to the fragment's send list.
+            // Under select-all the box follows the app's own isSelectedFile, so a row the user
+            // unticked stays unticked and the listener attached above is not run.
             if (isSelectAll) {
                 (holder.itemView.findViewById<MaterialCheckBox>(cloner.infocus.phone.clone.R.id.checkBox1)).isChecked =
-                    isSelectAll
+                    apps.isSelectedFile
             }
         } catch (e: Exception) {
             // Any failure while binding is only logged, so the row can stay partly bound.

@@ -110,10 +110,10 @@ class DocumentAudioAdapter(
                     }
                     transferTabFragment.sendButtonVisible()
                 }
-                // This runs after the listener is attached, so a box that changes state here also
-                // adds a SenderModel.
+                // This runs after the listener is attached. The box follows the file's own
+                // isSelectedFile, so a file unticked after select-all stays unticked.
                 if (isSelectAll) {
-                    holder.itemView.findViewById<MaterialCheckBox>(R.id.checkBox1).setChecked(isSelectAll)
+                    holder.itemView.findViewById<MaterialCheckBox>(R.id.checkBox1).setChecked(model.isSelectedFile)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -158,8 +158,8 @@ class DocumentAudioAdapter(
 
             override fun onPostExecute(result: Any?) {
                 isSelectAll = true
-                // Rebinding lets each box pick up isSelectedFile, and isSelectAll keeps rows
-                // ticked as they bind.
+                // Rebinding lets each box pick up isSelectedFile, and rows bound later keep
+                // following it.
                 notifyDataSetChanged()
                 transferTabFragment.sendButtonVisible()
                 (context as BaseActivity).hideDialog()

@@ -70,8 +70,8 @@ class ImagesVideoAdapter(
             }
 
             override fun onPostExecute(result: Any?) {
-                // isSelectAll makes later binds tick each box, so rows bound after this stay
-                // checked.
+                // Every file is now selected, so rows bound after this show checked until the
+                // user unticks them.
                 isSelectAll = true
                 notifyDataSetChanged()
                 transferTabFragment.sendButtonVisible()
@@ -197,11 +197,11 @@ class ImagesVideoAdapter(
                         transferTabFragment.sendButtonVisible()
                     }
                 }
-            // This runs after the listener is attached. A box that was unchecked fires it and adds
-            // the file to senderModelList, while an already checked box fires nothing.
+            // This runs after the listener is attached. The box follows the file's own
+            // isSelectedFile, so a file unticked after select-all stays unticked.
             if (isSelectAll) {
                 holder.itemView.findViewById<MaterialCheckBox>(R.id.checkBox1)
-                    .setChecked(isSelectAll)
+                    .setChecked(fileModel.isSelectedFile)
             }
         } catch (e: Exception) {
             e.printStackTrace()
