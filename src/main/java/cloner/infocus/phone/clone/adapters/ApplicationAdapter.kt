@@ -57,14 +57,13 @@ class ApplicationAdapter(
             (holder.itemView.findViewById<MaterialCheckBox>(cloner.infocus.phone.clone.R.id.checkBox1)).setOnCheckedChangeListener(
                 null
             )
-            // This is the same scaling as formatSize. apkSize must be at least 1 byte, or
-            // digitGroups goes outside units. For example, 5,242,880 bytes gives index 2 and shows
-            // "5 MB".
+            // This is the same scaling as formatSize. An unreadable APK has apkSize 0, which stays
+            // in bytes as "0 B". For example, 5,242,880 bytes gives index 2 and shows "5 MB".
             run {
                 val size = apps.apkSize
-                val digitGroups =
+                val digitGroups = if (size > 0)
                     (log10(size.toDouble()) / log10(1024.0))
-                        .toInt()
+                        .toInt() else 0
                 val df = DecimalFormat("#,##0.#")
                 totalSize = (df.format(
                     size.toDouble() / 1024.0.pow(digitGroups.toDouble())

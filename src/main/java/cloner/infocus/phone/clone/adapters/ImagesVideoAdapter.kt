@@ -146,9 +146,9 @@ class ImagesVideoAdapter(
             val fileSizeInBytes = fileModel.size.toDouble()
             // Example: 1,572,864 bytes gives a base-1024 log of about 2.06, so digitGroups is 2
             // and the text is 1,572,864 / 1024² = "1.5 MB". The result indexes units, so it must
-            // stay within 0 to 4.
-            val digitGroups =
-                (Math.log10(fileSizeInBytes) / Math.log10(1024.0)).toInt()
+            // stay within 0 to 4; an empty file stays in bytes and shows "0 B".
+            val digitGroups = if (fileSizeInBytes > 0)
+                (Math.log10(fileSizeInBytes) / Math.log10(1024.0)).toInt() else 0
             totalSize = DecimalFormat("#,##0.#").format(
                 fileSizeInBytes / 1024.0.pow(digitGroups.toDouble())
             ) + " " + units[digitGroups]
