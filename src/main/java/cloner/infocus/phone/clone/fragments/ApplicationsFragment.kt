@@ -50,9 +50,9 @@ class ApplicationsFragment(transferTabFragment: SendFragment? = null) : BaseFrag
         appsList = arrayListOf()
         showDialog("loading")
         val model: ViewModelClass = ViewModelProviders.of(this).get(ViewModelClass::class.java)
-        // The observer follows the activity's lifecycle, so it can fire after this fragment is
-        // detached. isAdded prevents requireActivity from throwing then.
-        model.apps.observe(requireActivity()) {
+        // The observer follows this view's lifecycle, so it goes when the view is destroyed.
+        // isAdded guards requireActivity all the same.
+        model.apps.observe(viewLifecycleOwner) {
             if (isAdded) {
                 appsList = it
                 adapter = ApplicationAdapter(

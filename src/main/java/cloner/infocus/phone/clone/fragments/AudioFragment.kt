@@ -50,11 +50,10 @@ class AudioFragment(transferTabFragment: SendFragment? = null) : BaseFragment() 
         showDialog("loading")
         val viewModelClass =
             ViewModelProviders.of(this).get(ViewModelClass::class.java)
-        // The observer is tied to the activity's lifecycle, so updates can arrive while this
-        // fragment is detached. The isAdded check keeps requireActivity from throwing in that
-        // case.
+        // The observer is tied to this view's lifecycle, so it goes when the view is destroyed.
+        // The isAdded check guards requireActivity all the same.
         viewModelClass.audios
-            .observe(requireActivity(), Observer() { audios: ArrayList<FileModel> ->
+            .observe(viewLifecycleOwner, Observer() { audios: ArrayList<FileModel> ->
                 // update UI
 
                 if (isAdded) {

@@ -43,12 +43,11 @@ class ImagesFragment(transferTabFragment: SendFragment? = null) :
         rootView = inflater.inflate(R.layout.fragment_send_tab, container, false)
         photosList = ArrayList()
         showDialog("loading")
-        // The ViewModel is scoped to this fragment, but the observer below uses the activity as
-        // its lifecycle owner. It therefore stays registered after this fragment's view is gone.
+        // The ViewModel is scoped to this fragment, and the observer below to this view, so it
+        // is removed when the view is gone.
         val viewModel = ViewModelProviders.of(this).get(ViewModelClass::class.java)
-        viewModel.images.observe(requireActivity()) {
-            // Because of the activity-scoped observer, updates can arrive while the fragment is
-            // detached, so they are skipped here.
+        viewModel.images.observe(viewLifecycleOwner) {
+            // Updates that arrive while the fragment is detached are skipped here.
             if (isAdded) {
                 // Kept in step with the observed list so checkEmptyView checks the same data the
                 // adapter shows.

@@ -41,9 +41,9 @@ class VideosFragment(transferTabFragment: SendFragment? = null) : BaseFragment()
         // The dialog stays up until the first video list arrives while this fragment is still
         // added.
         showDialog("loading")
-        // The observer follows the activity's lifecycle, not this fragment's, so it can fire after
-        // the fragment is detached; isAdded skips those calls.
-        ViewModelProviders.of(this).get(ViewModelClass::class.java).videos.observe(requireActivity()) { fileModels ->
+        // The observer follows this view's lifecycle, so it goes when the view is destroyed;
+        // isAdded skips any call while detached.
+        ViewModelProviders.of(this).get(ViewModelClass::class.java).videos.observe(viewLifecycleOwner) { fileModels ->
             if (isAdded) {
                 videoList = fileModels
                 // A new adapter is built on every emission, replacing the previous one.
