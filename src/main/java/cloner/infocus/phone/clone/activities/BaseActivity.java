@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * When ads are not hidden, isShowAd allows and an interstitial is loaded, the ad shows first
-     * and open runs when it is dismissed; otherwise open runs at once.
+     * and open runs when it is dismissed or fails to show; otherwise open runs at once.
      */
     public void runAfterAd(Runnable open) {
         if (!SharedPreferenceUtils.getBooleanData(this, "hideAds")
@@ -131,6 +131,7 @@ public class BaseActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     Log.d("TAG", "onAdFailedToShowFullScreenContent: ");
+                    open.run();
                 }
 
                 @Override

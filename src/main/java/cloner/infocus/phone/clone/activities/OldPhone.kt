@@ -317,7 +317,8 @@ class OldPhone : BaseActivity()
 
     /**
      * Opens the intent immediately when "hideAds" is saved, isShowAd is false, or no interstitial
-     * is loaded. When an ad is shown, the intent opens only after the ad is dismissed.
+     * is loaded. When an ad is shown, the intent opens only after the ad is dismissed or fails to
+     * show.
      */
     fun startNewActivtyAds(intent: Intent) {
         if (!SharedPreferenceUtils.getBooleanData(
@@ -333,9 +334,10 @@ class OldPhone : BaseActivity()
                             startActivity(intent)
                         }
 
-                        // A failed ad only logs here, so the intent is not opened on this path.
+                        // A failed ad is logged, and the intent opens as after a dismissed one.
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             Log.d("TAG", "onAdFailedToShowFullScreenContent: ")
+                            startActivity(intent)
                         }
 
                         override fun onAdShowedFullScreenContent() {

@@ -128,7 +128,8 @@ class ImagesFolderAdapter(
                             interstitial!!.show(activity)
                             if (interstitial != null)
                                 // The callback is attached after show() is called.
-                                // ShowFilesActivity opens only once the ad is dismissed.
+                                // ShowFilesActivity opens once the ad is dismissed or fails to
+                                // show.
                                 interstitial!!.fullScreenContentCallback =
                                     object : FullScreenContentCallback() {
                                         override fun onAdDismissedFullScreenContent() {
@@ -144,6 +145,7 @@ class ImagesFolderAdapter(
                                                 "TAG",
                                                 "onAdFailedToShowFullScreenContent: "
                                             )
+                                            onAdDismissedFullScreenContent()
                                         }
 
                                         override fun onAdShowedFullScreenContent() {

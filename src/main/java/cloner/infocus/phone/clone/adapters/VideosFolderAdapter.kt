@@ -159,9 +159,10 @@ class VideosFolderAdapter(private val context: Context, val folders: List<Videos
                                     context.startActivity(intent)
                                 }
 
-                                // Only logs here. This branch does not open the files screen.
+                                // Logs, then opens the files screen as a dismissed ad does.
                                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                     Log.d("TAG", "onAdFailedToShowFullScreenContent: ")
+                                    onAdDismissedFullScreenContent()
 
                                 }
 
