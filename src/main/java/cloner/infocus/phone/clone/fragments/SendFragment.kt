@@ -93,12 +93,12 @@ class SendFragment : BaseFragment() {
     fun removeItemAfterUnCheck(uri: String) {
         try {
             var i = 0
-            val size = senderModelList!!.size
-            while (i < size) {
+            while (i < senderModelList!!.size) {
                 if (uri == senderModelList!!.get(i).path) {
                     senderModelList!!.removeAt(i)
+                } else {
+                    i++
                 }
-                i++
             }
         } catch (e: Exception) {
             e.printStackTrace()
