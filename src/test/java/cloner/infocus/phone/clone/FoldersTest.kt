@@ -1,13 +1,21 @@
 package cloner.infocus.phone.clone
 
+import android.app.Activity
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cloner.infocus.phone.clone.activities.ShowFilesActivity
+import cloner.infocus.phone.clone.adapters.ImagesFolderAdapter
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +61,24 @@ class FoldersTest : CloneScreens() {
         press(folders.rows()[0].box())
         assertEquals(2, ControlImageList.get_total_Images_selected())
         assertEquals(listOf(false, true, true), folders.rows().map { it.box().isChecked })
+    }
+
+    @Test
+    fun aFolderTapOpensItsFilesWhenTheAdFailsToShow() {
+        layDevice()
+        val folders = openOldPhone().get().openRow(R.id.images).get()
+        val card = folders.rows()[0].findViewById<View>(R.id.card)
+        // No ad for a while, so the next tap may show one.
+        Device.app.getSharedPreferences(Device.app.packageName + "_preferences", 0).edit().remove("lastAdTime").commit()
+        val ad = object : InterstitialAd() {
+            var callback: FullScreenContentCallback? = null
+            override fun show(activity: Activity) {}
+            override fun getFullScreenContentCallback() = callback
+            override fun setFullScreenContentCallback(c: FullScreenContentCallback?) { callback = c }
+        }
+        (folders.findViewById<RecyclerView>(R.id.recycler).adapter as ImagesFolderAdapter).interstitial = ad
+        card.performClick()
+        ad.callback!!.onAdFailedToShowFullScreenContent(AdError(0, "Internal error.", "com.google.android.gms.ads"))
+        assertEquals(ShowFilesActivity::class.java.name, shadowOf(Device.app).nextStartedActivity?.component?.className)
     }
 }
