@@ -3,11 +3,15 @@ package cloner.infocus.phone.clone
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cloner.infocus.phone.clone.activities.ShowFilesActivity
+import cloner.infocus.phone.clone.adapters.ImagesFolderAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +57,17 @@ class FoldersTest : CloneScreens() {
         press(folders.rows()[0].box())
         assertEquals(2, ControlImageList.get_total_Images_selected())
         assertEquals(listOf(false, true, true), folders.rows().map { it.box().isChecked })
+    }
+
+    @Test
+    fun aFolderTapOpensItsFilesWhenTheAdFailsToShow() {
+        layDevice()
+        val folders = openOldPhone().get().openRow(R.id.images).get()
+        val card = folders.rows()[0].findViewById<View>(R.id.card)
+        Device.adAllowed()
+        (folders.findViewById<RecyclerView>(R.id.recycler).adapter as ImagesFolderAdapter).interstitial = UnshownAd()
+        card.performClick()
+        Device.idle()
+        assertEquals(ShowFilesActivity::class.java.name, shadowOf(Device.app).nextStartedActivity?.component?.className)
     }
 }

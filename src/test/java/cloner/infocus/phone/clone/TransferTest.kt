@@ -62,8 +62,15 @@ class TransferTest {
 
     private fun rows(activity: Activity) = Device.texts(activity.findViewById(R.id.recyclerView))
 
+    /** Runs main-looper tasks one by one, giving the sender's worker thread time while none is due. */
     private fun runUntil(done: () -> Boolean) {
-        repeat(1000) { if (!done()) shadowOf(Looper.getMainLooper()).runOneTask() }
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(1000) {
+            if (!done()) {
+                if (looper.isIdle) Thread.sleep(5)
+                looper.runOneTask()
+            }
+        }
         assertTrue(done())
     }
 

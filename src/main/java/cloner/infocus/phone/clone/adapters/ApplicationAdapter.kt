@@ -57,14 +57,13 @@ class ApplicationAdapter(
             (holder.itemView.findViewById<MaterialCheckBox>(cloner.infocus.phone.clone.R.id.checkBox1)).setOnCheckedChangeListener(
                 null
             )
-            // This is the same scaling as formatSize. apkSize must be at least 1 byte, or
-            // digitGroups goes outside units. For example, 5,242,880 bytes gives index 2 and shows
-            // "5 MB".
+            // This is the same scaling as formatSize. An unreadable APK has apkSize 0, which stays
+            // in bytes as "0 B". For example, 5,242,880 bytes gives index 2 and shows "5 MB".
             run {
                 val size = apps.apkSize
-                val digitGroups =
+                val digitGroups = if (size > 0)
                     (log10(size.toDouble()) / log10(1024.0))
-                        .toInt()
+                        .toInt() else 0
                 val df = DecimalFormat("#,##0.#")
                 totalSize = (df.format(
                     size.toDouble() / 1024.0.pow(digitGroups.toDouble())
@@ -101,11 +100,11 @@ class ApplicationAdapter(
                 }
             }
 
-            // Setting the box here runs the listener attached above. Under select-all, that
-            // listener also sets isSelectedFile and passes the row to the fragment's send list.
+            // Under select-all the box follows the app's own isSelectedFile, so a row the user
+            // unticked stays unticked and the listener attached above is not run.
             if (isSelectAll) {
                 (holder.itemView.findViewById<MaterialCheckBox>(cloner.infocus.phone.clone.R.id.checkBox1)).isChecked =
-                    isSelectAll
+                    apps.isSelectedFile
             }
         } catch (e: Exception) {
             // Any failure while binding is only logged, so the row can stay partly bound.
@@ -143,6 +142,7 @@ class ApplicationAdapter(
 
             override fun doInBackground(vararg params: Any?): Any? {
                 for (apps in transfersList) {
+                    if (apps.isSelectedFile) continue
                     val senderModel =
                         SenderModel()
                     senderModel.path = apps.appPath

@@ -41,7 +41,7 @@ class ImagesVideoAdapter(
 
     /**
      * context must be a BaseActivity for the loading dialog. This adds a SenderModel for every
-     * file in transfersList, whatever its current selection.
+     * file in transfersList that is not selected yet.
      */
     fun selectAll() {
         object : CoroutinesAsyncTask<Any?, Any?, Any?>() {
@@ -51,6 +51,7 @@ class ImagesVideoAdapter(
 
             override fun doInBackground(vararg params: Any?): Any? {
                 for (fileModel in transfersList) {
+                    if (fileModel.isSelectedFile) continue
                     if (fileModel.type == context.getString(R.string.images)) {
                         val fileModel1 = SenderModel()
                         fileModel1.path = fileModel.path
@@ -69,8 +70,8 @@ class ImagesVideoAdapter(
             }
 
             override fun onPostExecute(result: Any?) {
-                // isSelectAll makes later binds tick each box, so rows bound after this stay
-                // checked.
+                // Every file is now selected, so rows bound after this show checked until the
+                // user unticks them.
                 isSelectAll = true
                 notifyDataSetChanged()
                 transferTabFragment.sendButtonVisible()
@@ -145,9 +146,9 @@ class ImagesVideoAdapter(
             val fileSizeInBytes = fileModel.size.toDouble()
             // Example: 1,572,864 bytes gives a base-1024 log of about 2.06, so digitGroups is 2
             // and the text is 1,572,864 / 1024² = "1.5 MB". The result indexes units, so it must
-            // stay within 0 to 4.
-            val digitGroups =
-                (Math.log10(fileSizeInBytes) / Math.log10(1024.0)).toInt()
+            // stay within 0 to 4; an empty file stays in bytes and shows "0 B".
+            val digitGroups = if (fileSizeInBytes > 0)
+                (Math.log10(fileSizeInBytes) / Math.log10(1024.0)).toInt() else 0
             totalSize = DecimalFormat("#,##0.#").format(
                 fileSizeInBytes / 1024.0.pow(digitGroups.toDouble())
             ) + " " + units[digitGroups]
@@ -196,11 +197,11 @@ class ImagesVideoAdapter(
                         transferTabFragment.sendButtonVisible()
                     }
                 }
-            // This runs after the listener is attached. A box that was unchecked fires it and adds
-            // the file to senderModelList, while an already checked box fires nothing.
+            // This runs after the listener is attached. The box follows the file's own
+            // isSelectedFile, so a file unticked after select-all stays unticked.
             if (isSelectAll) {
                 holder.itemView.findViewById<MaterialCheckBox>(R.id.checkBox1)
-                    .setChecked(isSelectAll)
+                    .setChecked(fileModel.isSelectedFile)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -19,7 +19,9 @@ import cloner.infocus.phone.clone.models.Apps
 import cloner.infocus.phone.clone.utilities.CoroutinesAsyncTask
 import cloner.infocus.phone.clone.utilities.FileUtils
 
-class ApplicationsFragment(private val transferTabFragment: SendFragment) : BaseFragment() {
+class ApplicationsFragment(transferTabFragment: SendFragment? = null) : BaseFragment() {
+    // Re-created by the system without an argument, the tab reports to its parent SendFragment.
+    private val transferTabFragment by lazy { transferTabFragment ?: requireParentFragment() as SendFragment }
 
     private var appsList: ArrayList<Apps>? = null
     private var adapter: ApplicationAdapter? = null
@@ -48,9 +50,9 @@ class ApplicationsFragment(private val transferTabFragment: SendFragment) : Base
         appsList = arrayListOf()
         showDialog("loading")
         val model: ViewModelClass = ViewModelProviders.of(this).get(ViewModelClass::class.java)
-        // The observer follows the activity's lifecycle, so it can fire after this fragment is
-        // detached. isAdded prevents requireActivity from throwing then.
-        model.apps.observe(requireActivity()) {
+        // The observer follows this view's lifecycle, so it goes when the view is destroyed.
+        // isAdded guards requireActivity all the same.
+        model.apps.observe(viewLifecycleOwner) {
             if (isAdded) {
                 appsList = it
                 adapter = ApplicationAdapter(
@@ -75,10 +77,10 @@ class ApplicationsFragment(private val transferTabFragment: SendFragment) : Base
         // made from code, not only on taps.
         rootView!!.findViewById<CheckBox>(R.id.selectAll).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                adapter!!.selectAll()
+                adapter?.selectAll()
 
             } else {
-                adapter!!.clearSelected()
+                adapter?.clearSelected()
             }
         }
 

@@ -17,7 +17,9 @@ import cloner.infocus.phone.clone.utilities.CoroutinesAsyncTask
 import cloner.infocus.phone.clone.utilities.FileUtils
 import kotlinx.android.synthetic.main.fragment_send_tab.view.*
 
-class AudioFragment(private val transferTabFragment: SendFragment) : BaseFragment() {
+class AudioFragment(transferTabFragment: SendFragment? = null) : BaseFragment() {
+    // Re-created by the system without an argument, the tab reports to its parent SendFragment.
+    private val transferTabFragment by lazy { transferTabFragment ?: requireParentFragment() as SendFragment }
     private var adapter: DocumentAudioAdapter? = null
     private var musicList: ArrayList<FileModel>? = null
 
@@ -48,11 +50,10 @@ class AudioFragment(private val transferTabFragment: SendFragment) : BaseFragmen
         showDialog("loading")
         val viewModelClass =
             ViewModelProviders.of(this).get(ViewModelClass::class.java)
-        // The observer is tied to the activity's lifecycle, so updates can arrive while this
-        // fragment is detached. The isAdded check keeps requireActivity from throwing in that
-        // case.
+        // The observer is tied to this view's lifecycle, so it goes when the view is destroyed.
+        // The isAdded check guards requireActivity all the same.
         viewModelClass.audios
-            .observe(requireActivity(), Observer() { audios: ArrayList<FileModel> ->
+            .observe(viewLifecycleOwner, Observer() { audios: ArrayList<FileModel> ->
                 // update UI
 
                 if (isAdded) {
@@ -75,9 +76,9 @@ class AudioFragment(private val transferTabFragment: SendFragment) : BaseFragmen
         // Checked selects every item in the adapter; unchecked clears the whole selection.
         getRootView()!!.selectAll.setOnCheckedChangeListener { p0, p1 ->
             if (p1) {
-                adapter!!.selectAll()
+                adapter?.selectAll()
             }else{
-                adapter!!.clearSelected()
+                adapter?.clearSelected()
             }
         }
         return getRootView()

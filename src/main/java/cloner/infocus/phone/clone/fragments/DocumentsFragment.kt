@@ -18,8 +18,10 @@ import cloner.infocus.phone.clone.utilities.FileUtils
 /**
  * Keeps the SendFragment so each adapter built here can report selections back to it.
  */
-class DocumentsFragment(private val transferTabFragment: SendFragment) :
+class DocumentsFragment(transferTabFragment: SendFragment? = null) :
     BaseFragment() {
+    // Re-created by the system without an argument, the tab reports to its parent SendFragment.
+    private val transferTabFragment by lazy { transferTabFragment ?: requireParentFragment() as SendFragment }
 
 
     private var docList: ArrayList<FileModel>? = null
@@ -45,14 +47,14 @@ class DocumentsFragment(private val transferTabFragment: SendFragment) :
         // Starts empty so the list is never null before the background load replaces it.
         docList = ArrayList()
         fetchAllDocs()
-        // The adapter is assigned only in onPostExecute, so this listener expects the load to have
-        // finished.
+        // The adapter is assigned only in onPostExecute, so a tap before the load finishes selects
+        // nothing.
         rootView!!.findViewById<CheckBox>(R.id.selectAll)
             .setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
-                    adapter!!.selectAll()
+                    adapter?.selectAll()
                 } else {
-                    adapter!!.clearSelected()
+                    adapter?.clearSelected()
                 }
             }
         return rootView

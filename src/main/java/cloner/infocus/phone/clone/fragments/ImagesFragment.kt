@@ -20,8 +20,10 @@ import cloner.infocus.phone.clone.utilities.FileUtils
 /**
  * Keeps the SendFragment so the adapter can report selections back to it.
  */
-class ImagesFragment(private val transferTabFragment: SendFragment) :
+class ImagesFragment(transferTabFragment: SendFragment? = null) :
     BaseFragment() {
+    // Re-created by the system without an argument, the tab reports to its parent SendFragment.
+    private val transferTabFragment by lazy { transferTabFragment ?: requireParentFragment() as SendFragment }
 
 
     private var photosList: ArrayList<FileModel>? = null
@@ -41,12 +43,11 @@ class ImagesFragment(private val transferTabFragment: SendFragment) :
         rootView = inflater.inflate(R.layout.fragment_send_tab, container, false)
         photosList = ArrayList()
         showDialog("loading")
-        // The ViewModel is scoped to this fragment, but the observer below uses the activity as
-        // its lifecycle owner. It therefore stays registered after this fragment's view is gone.
+        // The ViewModel is scoped to this fragment, and the observer below to this view, so it
+        // is removed when the view is gone.
         val viewModel = ViewModelProviders.of(this).get(ViewModelClass::class.java)
-        viewModel.images.observe(requireActivity()) {
-            // Because of the activity-scoped observer, updates can arrive while the fragment is
-            // detached, so they are skipped here.
+        viewModel.images.observe(viewLifecycleOwner) {
+            // Updates that arrive while the fragment is detached are skipped here.
             if (isAdded) {
                 // Kept in step with the observed list so checkEmptyView checks the same data the
                 // adapter shows.
@@ -61,13 +62,13 @@ class ImagesFragment(private val transferTabFragment: SendFragment) :
                 hideDialog()
             }
         }
-        // The adapter exists only after the first images emission, so this listener expects that
-        // emission to have happened.
+        // The adapter exists only after the first images emission, so a tap before it selects
+        // nothing.
         rootView!!.findViewById<CheckBox>(R.id.selectAll).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                adapter!!.selectAll()
+                adapter?.selectAll()
             } else {
-                adapter!!.clearSelected()
+                adapter?.clearSelected()
             }
         }
         return rootView

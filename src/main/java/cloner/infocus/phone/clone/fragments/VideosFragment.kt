@@ -19,7 +19,9 @@ import cloner.infocus.phone.clone.utilities.FileUtils
 
 import kotlinx.android.synthetic.main.fragment_send_tab.view.*
 
-class VideosFragment(private val transferTabFragment: SendFragment) : BaseFragment() {
+class VideosFragment(transferTabFragment: SendFragment? = null) : BaseFragment() {
+    // Re-created by the system without an argument, the tab reports to its parent SendFragment.
+    private val transferTabFragment by lazy { transferTabFragment ?: requireParentFragment() as SendFragment }
 
     private var adapter: ImagesVideoAdapter? = null
     private var videoList: ArrayList<FileModel>? = null
@@ -39,9 +41,9 @@ class VideosFragment(private val transferTabFragment: SendFragment) : BaseFragme
         // The dialog stays up until the first video list arrives while this fragment is still
         // added.
         showDialog("loading")
-        // The observer follows the activity's lifecycle, not this fragment's, so it can fire after
-        // the fragment is detached; isAdded skips those calls.
-        ViewModelProviders.of(this).get(ViewModelClass::class.java).videos.observe(requireActivity()) { fileModels ->
+        // The observer follows this view's lifecycle, so it goes when the view is destroyed;
+        // isAdded skips any call while detached.
+        ViewModelProviders.of(this).get(ViewModelClass::class.java).videos.observe(viewLifecycleOwner) { fileModels ->
             if (isAdded) {
                 videoList = fileModels
                 // A new adapter is built on every emission, replacing the previous one.
@@ -56,9 +58,9 @@ class VideosFragment(private val transferTabFragment: SendFragment) : BaseFragme
         }
         rootView!!.selectAll.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                adapter!!.selectAll()
+                adapter?.selectAll()
             } else {
-                adapter!!.clearSelected()
+                adapter?.clearSelected()
             }
         }
         return rootView
