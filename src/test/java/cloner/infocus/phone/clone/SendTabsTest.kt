@@ -128,12 +128,12 @@ class SendTabsTest {
 
     @Test
     fun selectAllAddsEachFileOnceAndAnUntickSurvivesARebind() {
-        for ((tab, all) in listOf(ApplicationsFragment::class.java to 2, ImagesFragment::class.java to 2,
-                DocumentsFragment::class.java to 2)) {
+        // Two rows in each of these tabs.
+        for (tab in listOf(ApplicationsFragment::class.java, ImagesFragment::class.java, DocumentsFragment::class.java)) {
             tick(rows(tab).values.first())
             selectAll(tab)
             settle()
-            assertEquals(all, send.senderModelList!!.size)
+            assertEquals(2, send.senderModelList!!.size)
             // Unticking one, then its row is bound again (as when it scrolls back into view).
             tick(rows(tab).values.first())
             val grid = send.childFragmentManager.fragments.first { tab.isInstance(it) }.requireView()
@@ -141,7 +141,7 @@ class SendTabsTest {
             grid.adapter!!.notifyDataSetChanged()
             Device.idle()
             assertEquals(false, rows(tab).values.first().findViewById<CheckBox>(R.id.checkBox1).isChecked)
-            assertEquals(all - 1, send.senderModelList!!.size)
+            assertEquals(1, send.senderModelList!!.size)
             selectAll(tab)
             settle()
         }

@@ -38,18 +38,14 @@ abstract class CoroutinesAsyncTask<Params, Progress, Result> {
         status = Status.RUNNING
         GlobalScope.launch(Dispatchers.Main) {
             onPreExecute()
-            // doInBackground starts only once onPreExecute has run.
-            withContext(Dispatchers.Default) {
-                val result = doInBackground(*params)
-                status = Status.FINISHED
-                withContext(Dispatchers.Main) {
-                    Log.d("TAG", "after do in back " + status.name + "--" + isCancelled)
-                    // A cancel during doInBackground suppresses this call; cancel has already
-                    // delivered null instead.
-                    if (!isCancelled) {
-                        onPostExecute(result)
-                    }
-                }
+            // doInBackground starts only once onPreExecute has run, and the rest is back on Main.
+            val result = withContext(Dispatchers.Default) { doInBackground(*params) }
+            status = Status.FINISHED
+            Log.d("TAG", "after do in back " + status.name + "--" + isCancelled)
+            // A cancel during doInBackground suppresses this call; cancel has already
+            // delivered null instead.
+            if (!isCancelled) {
+                onPostExecute(result)
             }
         }
     }
