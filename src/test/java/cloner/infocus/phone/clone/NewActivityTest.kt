@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 12: the picture folders probe. */
+/** The picture folders probe. */
 @RunWith(RobolectricTestRunner::class)
 class NewActivityTest {
     @Test

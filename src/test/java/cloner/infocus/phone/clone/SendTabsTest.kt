@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 9: the send tabs reached from the home screen's Send button. */
+/** The send tabs reached from the home screen's Send button. */
 @RunWith(RobolectricTestRunner::class)
 class SendTabsTest {
     private lateinit var controller: ActivityController<MainActivity>

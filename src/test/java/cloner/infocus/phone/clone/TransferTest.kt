@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 10 and 11: the old phone sends its list to the new phone through the Nearby stand-in. */
+/** The old phone sends its list to the new phone through the Nearby stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TransferTest {
     private lateinit var receiver: ReceiveDataActivity
