@@ -60,9 +60,9 @@ class Repository(var context:Context) {
         val cursor:Cursor? = cr.query(uri,null,null,null,order)
         var allImageList:ArrayList<File> = ArrayList()
         // A null cursor or an empty result emits an empty list.
-        if(cursor != null && cursor!!.getCount() > 0){
-            while (cursor!!.moveToNext()) {
-                val name: String = cursor!!.getString(cursor!!.getColumnIndex(MediaStore.Images.Media.DATA))
+        if(cursor != null && cursor.count > 0){
+            while (cursor.moveToNext()) {
+                val name: String = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
                 val singleImgFile: File = File(name)
                 // Rows whose file is missing on disk are dropped, so the list can be shorter than
                 // the cursor count.
@@ -99,22 +99,21 @@ class Repository(var context:Context) {
         if(cursor != null && cursor.count > 0){
             while (cursor.moveToNext()) {
                 val name: String = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA))
-                val singleImgFile: File = File(name)
-                if (singleImgFile.exists()) {
-                    allVideoList.add(singleImgFile)
+                val singleVideoFile: File = File(name)
+                if (singleVideoFile.exists()) {
+                    allVideoList.add(singleVideoFile)
                 }
             }
         }
 
         allVideoList.forEach {
-            val singleVideoFile = it
-            val name = singleVideoFile.name
-            val path = singleVideoFile.absolutePath
-            val size = singleVideoFile.length()
+            val name = it.name
+            val path = it.absolutePath
+            val size = it.length()
             val type = context.getString(R.string.videos)
-            val modifiedAt = singleVideoFile.lastModified().toString()
-            val tempVideoModel = FileModel(name,path,size,type,R.mipmap.ic_launcher,modifiedAt,false)
-            list.add(tempVideoModel)
+            val modifiedAt = it.lastModified().toString()
+            val fileModel = FileModel(name,path,size,type,R.mipmap.ic_launcher,modifiedAt,false)
+            list.add(fileModel)
         }
         cursor?.close()
 
@@ -134,9 +133,9 @@ class Repository(var context:Context) {
         if (cursor != null && cursor.count > 0){
             while (cursor.moveToNext()){
                 val name :String = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))
-                val singleImgFile:File = File(name)
-                if (singleImgFile.exists()){
-                    allAudioList.add(singleImgFile)
+                val singleAudioFile:File = File(name)
+                if (singleAudioFile.exists()){
+                    allAudioList.add(singleAudioFile)
                 }
             }
         }
@@ -208,7 +207,7 @@ class Repository(var context:Context) {
         val cursor = context.contentResolver.query(searchUri,dataBucket,null,null,MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC")
 
         var firstFile:Boolean = false
-        var previousFileName:String? = null
+        var previousBucketName:String? = null
         var fileListByBucket = ArrayList<Paths>()
         var extrasList = ArrayList<Paths>()
 
@@ -221,17 +220,17 @@ class Repository(var context:Context) {
                 // so this one test skips both.
                 if (file.length() != 0L) {
                     if (cursor.getString(1) != null) {
-                        val presentFileName: String = cursor.getString(1)
+                        val presentBucketName: String = cursor.getString(1)
                         var isSubFolderFile = false
                         // The first named row sets the starting bucket name. This lets that row
                         // join the current group instead of closing an empty one.
                         if (!firstFile) {
-                            previousFileName = cursor.getString(1)
+                            previousBucketName = cursor.getString(1)
                             firstFile = true
                         }
                         // Bucket names are compared case-insensitively, so "Camera" and "camera"
                         // in adjacent rows land in the same group.
-                        if (previousFileName.equals(presentFileName, ignoreCase = true)) {
+                        if (previousBucketName.equals(presentBucketName, ignoreCase = true)) {
                             isSubFolderFile = true
                             fileListByBucket.add(Paths(cursor.getString(0),false,R.drawable.images))
                         }
@@ -239,10 +238,10 @@ class Repository(var context:Context) {
                         // The isEmpty check stops an empty group from being added.
                         if (!isSubFolderFile) {
                             if (!fileListByBucket.isEmpty()) {
-                                ControlImageList.setimageFilesList(ImageFiles(previousFileName,fileListByBucket))
+                                ControlImageList.setimageFilesList(ImageFiles(previousBucketName,fileListByBucket))
                             }
                             fileListByBucket = ArrayList()
-                            previousFileName = cursor.getString(1)
+                            previousBucketName = cursor.getString(1)
                             fileListByBucket.add(Paths(cursor.getString(0),false,R.drawable.images))
                         }
                     } else {
@@ -256,7 +255,7 @@ class Repository(var context:Context) {
             cursor.close()
             // The last named group is still open when the loop ends, so it is added here.
             if (!fileListByBucket.isEmpty()) {
-                ControlImageList.setimageFilesList(ImageFiles(previousFileName,fileListByBucket))
+                ControlImageList.setimageFilesList(ImageFiles(previousBucketName,fileListByBucket))
             }
             if (!extrasList.isEmpty()) {
                 ControlImageList.setimageFilesList(ImageFiles("Extras",extrasList))
@@ -277,12 +276,10 @@ class Repository(var context:Context) {
     fun getAllApps(): LiveData<Any?> =liveData ( Dispatchers.IO ){
 
         packageManager = context.packageManager
-        val installedPackages:ArrayList<PackageInfo?> = ArrayList<PackageInfo?>()
         // Only packages without FLAG_SYSTEM are added, as decided by isSystemPackage.
         val packs: MutableList<PackageInfo?> = packageManager!!.getInstalledPackages(PackageManager.GET_PERMISSIONS)
         for (p in packs) {
             if (!isSystemPackage(p!!)) {
-                installedPackages.add(p)
                 ControlApkList.addApkObject(ApkFiles((p.applicationInfo.sourceDir)!!, p.applicationInfo.loadLabel(context.packageManager).toString(),
                     (p.applicationInfo.loadIcon(context.packageManager))!!,false));
             }
@@ -305,7 +302,7 @@ class Repository(var context:Context) {
         val cursor = context.contentResolver.query(searchUri,dataBucket,null,null,MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " ASC")
 
         var firstFile:Boolean = false
-        var previousFileName:String? = null
+        var previousBucketName:String? = null
         var fileListByBucket = ArrayList<Paths>()
         var extrasList = ArrayList<Paths>()
 
@@ -315,22 +312,22 @@ class Repository(var context:Context) {
                 val file = File(name)
                 if (file.length() != 0L) {
                     if (cursor.getString(1) != null) {
-                        val presentFileName: String = cursor.getString(1)
+                        val presentBucketName: String = cursor.getString(1)
                         var isSubFolderFile = false
                         if (!firstFile) {
-                            previousFileName = cursor.getString(1)
+                            previousBucketName = cursor.getString(1)
                             firstFile = true
                         }
-                        if (previousFileName.equals(presentFileName, ignoreCase = true)) {
+                        if (previousBucketName.equals(presentBucketName, ignoreCase = true)) {
                             isSubFolderFile = true
                             fileListByBucket.add(Paths(cursor.getString(0),false,R.drawable.videos))
                         }
                         if (!isSubFolderFile) {
                             if (!fileListByBucket.isEmpty()) {
-                                ControlVideoList.setVideosFilesListitem(VideosFiles(previousFileName,fileListByBucket))
+                                ControlVideoList.setVideosFilesListitem(VideosFiles(previousBucketName,fileListByBucket))
                             }
                             fileListByBucket = ArrayList()
-                            previousFileName = cursor.getString(1)
+                            previousBucketName = cursor.getString(1)
                             fileListByBucket.add(Paths(cursor.getString(0),false,R.drawable.videos))
                         }
                     } else {
@@ -340,7 +337,7 @@ class Repository(var context:Context) {
             }
             cursor.close()
             if (!fileListByBucket.isEmpty()) {
-                ControlVideoList.setVideosFilesListitem(VideosFiles(previousFileName,fileListByBucket))
+                ControlVideoList.setVideosFilesListitem(VideosFiles(previousBucketName,fileListByBucket))
             }
             if (!extrasList.isEmpty()) {
                 ControlVideoList.setVideosFilesListitem(VideosFiles("Extras",extrasList))
@@ -355,25 +352,25 @@ class Repository(var context:Context) {
     //ADDING ALL THE AUDIO FILES TO THE ARRAYLIST
     fun getAllAudios(): LiveData<Any?> =liveData ( Dispatchers.IO ){
 
-        val inS: String
+        val groupColumn: String
         // From Android Q onward, audio rows are grouped by folder bucket. Below Q the file's
         // display name is used instead, so each distinct file name becomes its own group. For
         // example, two files song.mp3 and talk.mp3 in one folder give two groups.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            inS = MediaStore.Audio.AudioColumns.BUCKET_DISPLAY_NAME
+            groupColumn = MediaStore.Audio.AudioColumns.BUCKET_DISPLAY_NAME
         } else {
-            inS = MediaStore.Audio.AudioColumns.DISPLAY_NAME
+            groupColumn = MediaStore.Audio.AudioColumns.DISPLAY_NAME
         }
 
-        val dataBucket = arrayOf(MediaStore.Audio.Media.DATA,inS,MediaStore.Audio.Media._ID)
+        val dataBucket = arrayOf(MediaStore.Audio.Media.DATA,groupColumn,MediaStore.Audio.Media._ID)
 
         val searchUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
 
         // Sorting uses the same column chosen above, so adjacent rows share a grouping key.
-        val cursor = context.contentResolver.query(searchUri,dataBucket,null,null, "$inS ASC")
+        val cursor = context.contentResolver.query(searchUri,dataBucket,null,null, "$groupColumn ASC")
 
         var firstFile:Boolean = false
-        var previousFileName:String? = null
+        var previousBucketName:String? = null
         var fileListByBucket = ArrayList<Paths>()
         var extrasList = ArrayList<Paths>()
 
@@ -383,22 +380,22 @@ class Repository(var context:Context) {
                 val file = File(name)
                 if (file.length() != 0L) {
                     if (cursor.getString(1) != null) {
-                        val presentFileName: String = cursor.getString(1)
+                        val presentBucketName: String = cursor.getString(1)
                         var isSubFolderFile = false
                         if (!firstFile) {
-                            previousFileName = cursor.getString(1)
+                            previousBucketName = cursor.getString(1)
                             firstFile = true
                         }
-                        if (previousFileName.equals(presentFileName, ignoreCase = true)) {
+                        if (previousBucketName.equals(presentBucketName, ignoreCase = true)) {
                             isSubFolderFile = true
                             fileListByBucket.add(Paths(cursor.getString(0),false,R.drawable.audio))
                         }
                         if (!isSubFolderFile) {
                             if (!fileListByBucket.isEmpty()) {
-                                ControlAudioList.setAudioFilesList(AudioFiles(previousFileName,fileListByBucket))
+                                ControlAudioList.setAudioFilesList(AudioFiles(previousBucketName,fileListByBucket))
                             }
                             fileListByBucket = ArrayList()
-                            previousFileName = cursor.getString(1)
+                            previousBucketName = cursor.getString(1)
                             fileListByBucket.add(Paths(cursor.getString(0),false,R.drawable.audio))
                         }
                     } else {
@@ -408,7 +405,7 @@ class Repository(var context:Context) {
             }
             cursor.close()
             if (!fileListByBucket.isEmpty()) {
-                ControlAudioList.setAudioFilesList(AudioFiles(previousFileName,fileListByBucket))
+                ControlAudioList.setAudioFilesList(AudioFiles(previousBucketName,fileListByBucket))
             }
             if (!extrasList.isEmpty()) {
                 ControlAudioList.setAudioFilesList(AudioFiles("Extras",extrasList))
