@@ -1,6 +1,5 @@
 package cloner.infocus.phone.clone.activities
 
-import android.Manifest
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
@@ -27,7 +26,7 @@ class MainActivity : BaseActivity() {
 
     private lateinit var appBarConfiguration: AppBarConfiguration
     private var navController: NavController? = null
-    private var MY_PERMISSIONS_REQUEST: Int? = 0
+    private val MY_PERMISSIONS_REQUEST = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +58,7 @@ class MainActivity : BaseActivity() {
     private fun checkPermission(): Boolean {
         // From API 30 storage means the all-files-access grant, checked without location. Below 30
         // all four runtime permissions must be granted.
-        return if (Build.VERSION.SDK_INT >= 30) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             val result: Int = ContextCompat.checkSelfPermission(
@@ -72,11 +71,11 @@ class MainActivity : BaseActivity() {
             )
             val result2: Int = ContextCompat.checkSelfPermission(
                 this,
-                Manifest.permission.ACCESS_COARSE_LOCATION
+                ACCESS_COARSE_LOCATION
             )
             val result3: Int = ContextCompat.checkSelfPermission(
                 this,
-                Manifest.permission.ACCESS_FINE_LOCATION
+                ACCESS_FINE_LOCATION
             )
 
             result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED && result3 == PackageManager.PERMISSION_GRANTED
@@ -86,10 +85,10 @@ class MainActivity : BaseActivity() {
     private fun requestPermission() {
         // API 30+ opens the system all-files-access screen for this package. The answer comes back
         // in onActivityResult under request code 0, and location is asked for only after that.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 val intent = Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
-                intent.addCategory("android.intent.category.DEFAULT")
+                intent.addCategory(Intent.CATEGORY_DEFAULT)
                 intent.data = Uri.parse(String.format("package:%s", applicationContext.packageName))
                 startActivityForResult(intent, 0)
             } catch (e: Exception) {
@@ -104,7 +103,7 @@ class MainActivity : BaseActivity() {
                     WRITE_EXTERNAL_STORAGE,
                     ACCESS_COARSE_LOCATION,
                     ACCESS_FINE_LOCATION
-                ), MY_PERMISSIONS_REQUEST!!
+                ), MY_PERMISSIONS_REQUEST
             )
         }
     }
@@ -114,7 +113,7 @@ class MainActivity : BaseActivity() {
         // Request code 0 here is the settings screen started in requestPermission. Permission
         // requests also use 0 but come back through onRequestPermissionsResult.
         if (requestCode == 0) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     // storage access granted, now ask for location
                     ActivityCompat.requestPermissions(
@@ -123,7 +122,7 @@ class MainActivity : BaseActivity() {
                             ACCESS_COARSE_LOCATION,
                             ACCESS_FINE_LOCATION
                         ),
-                        MY_PERMISSIONS_REQUEST!!
+                        MY_PERMISSIONS_REQUEST
                     )
                 } else {
                     Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT)
@@ -144,7 +143,7 @@ class MainActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // An empty result means the request was interrupted, so nothing is decided.
         if (requestCode == MY_PERMISSIONS_REQUEST && grantResults.isNotEmpty()) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // On API 30+ only coarse and fine location are requested, so index 0 is coarse and
                 // index 1 is fine.
                 val read: Boolean = grantResults[0] == PackageManager.PERMISSION_GRANTED

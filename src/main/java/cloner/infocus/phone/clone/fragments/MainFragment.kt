@@ -48,7 +48,7 @@ class MainFragment : BaseFragment() {
         rootView!!.findViewById<MaterialButton>(R.id.sendBtn).setOnClickListener {
             // Runtime permissions exist only from API 23. Below that they are granted at install,
             // so only the location check remains.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val permissionsUtils =
                     PermissionsUtils().getInstance(requireActivity())
                 if (permissionsUtils!!.isAllPermissionAvailable()) {
@@ -77,7 +77,7 @@ class MainFragment : BaseFragment() {
         rootView!!.findViewById<MaterialButton>(R.id.receiveBtn).setOnClickListener {
             // Same checks as sendBtn, but this path opens ReceiveDataActivity instead of the send
             // fragment.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val permissionsUtils =
                     PermissionsUtils().getInstance(requireActivity())
                 if (permissionsUtils!!.isAllPermissionAvailable()) {
