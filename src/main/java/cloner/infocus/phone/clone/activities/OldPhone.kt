@@ -77,25 +77,25 @@ class OldPhone : BaseActivity()
             findViewById<MaterialTextView>(R.id.apps_items).setText(ControlApkList.get_total_apks().toString() + " items")
         })
         findViewById<LinearLayout>(R.id.images).setOnClickListener(View.OnClickListener {
-            val showImages = Intent(this@OldPhone, ShowFoldersActivity::class.java)
-            showImages.putExtra("type", "images")
-            startNewActivtyAds(showImages)
+            val showFolders = Intent(this@OldPhone, ShowFoldersActivity::class.java)
+            showFolders.putExtra("type", "images")
+            startNewActivtyAds(showFolders)
         })
 
         findViewById<LinearLayout>(R.id.videos).setOnClickListener {
-            val showImages = Intent(this@OldPhone, ShowFoldersActivity::class.java)
-            showImages.putExtra("type", "videos")
-            startNewActivtyAds(showImages)
+            val showFolders = Intent(this@OldPhone, ShowFoldersActivity::class.java)
+            showFolders.putExtra("type", "videos")
+            startNewActivtyAds(showFolders)
         }
         findViewById<LinearLayout>(R.id.audios).setOnClickListener {
-             val showImages = Intent(this@OldPhone, ShowFoldersActivity::class.java)
-                showImages.putExtra("type", "audios")
-                startNewActivtyAds(showImages)
+             val showFolders = Intent(this@OldPhone, ShowFoldersActivity::class.java)
+                showFolders.putExtra("type", "audios")
+                startNewActivtyAds(showFolders)
         }
         findViewById<LinearLayout>(R.id.apps).setOnClickListener {
-            val showImages = Intent(this@OldPhone, ShowFoldersActivity::class.java)
-            showImages.putExtra("type", "apps")
-            startNewActivtyAds(showImages)
+            val showFolders = Intent(this@OldPhone, ShowFoldersActivity::class.java)
+            showFolders.putExtra("type", "apps")
+            startNewActivtyAds(showFolders)
         }
         // The isPressed check limits this listener to user taps. Setting isChecked from code, here
         // and in checkCountEqual, also fires it.
@@ -124,8 +124,8 @@ class OldPhone : BaseActivity()
 
         // Each user tap moves total by one. Ticking images and videos gives 2; ticking all four
         // gives 4, which checks the select-all box.
-        findViewById<MaterialCheckBox>(R.id.checkBox_videos).setOnCheckedChangeListener { buttonView1, isChecked ->
-            if (buttonView1.isPressed) {
+        findViewById<MaterialCheckBox>(R.id.checkBox_videos).setOnCheckedChangeListener { buttonView, isChecked ->
+            if (buttonView.isPressed) {
                 if (isChecked) {
                     ControlVideoList.setAllFilesChecked()
                     total++
@@ -192,12 +192,12 @@ class OldPhone : BaseActivity()
 
     // The "select all" box is checked only when all four categories are selected
     private fun updateActivity() {
-        if (this@OldPhone.total == 4) {
-            this@OldPhone.main_selection_ischeck = true
+        if (total == 4) {
+            main_selection_ischeck = true
         } else {
-            this@OldPhone.main_selection_ischeck = false
+            main_selection_ischeck = false
         }
-        findViewById<CheckBox>(R.id.selectAllData).isChecked = this@OldPhone.main_selection_ischeck
+        findViewById<CheckBox>(R.id.selectAllData).isChecked = main_selection_ischeck
     }
 
     /**
@@ -251,44 +251,44 @@ class OldPhone : BaseActivity()
                 // items take their name from the last path segment.
                 if (!ControlImageList.get_Image_data().isEmpty()) {
                     for (paths in ControlImageList.get_Image_data()) {
-                        val temp = SenderModel()
-                        temp.setPath(paths.path)
-                        temp.setName(File(paths.path).name)
-                        temp.setType("Photo")
-                        temp.setThumbnail(R.drawable.images)
-                        ControlSelectedFileList.addnewfile(temp)
+                        val senderModel = SenderModel()
+                        senderModel.setPath(paths.path)
+                        senderModel.setName(File(paths.path).name)
+                        senderModel.setType("Photo")
+                        senderModel.setThumbnail(R.drawable.images)
+                        ControlSelectedFileList.addnewfile(senderModel)
                     }
                 }
                 if (!ControlAudioList.get_audio_data().isEmpty()) {
                     for (paths in ControlAudioList.get_audio_data()) {
-                        val temp = SenderModel()
-                        temp.setPath(paths.path)
-                        temp.setName(File(paths.path).name)
-                        temp.setType("Music")
-                        temp.setThumbnail(R.drawable.audio)
-                        ControlSelectedFileList.addnewfile(temp)
+                        val senderModel = SenderModel()
+                        senderModel.setPath(paths.path)
+                        senderModel.setName(File(paths.path).name)
+                        senderModel.setType("Music")
+                        senderModel.setThumbnail(R.drawable.audio)
+                        ControlSelectedFileList.addnewfile(senderModel)
                     }
                 }
                 if (!ControlVideoList.get_video_data().isEmpty()) {
                     for (paths in ControlVideoList.get_video_data()) {
-                        val temp = SenderModel()
-                        temp.setPath(paths.path)
-                        temp.setName(File(paths.path).name)
-                        temp.setType("Video")
-                        temp.setThumbnail(R.drawable.videos)
-                        ControlSelectedFileList.addnewfile(temp)
+                        val senderModel = SenderModel()
+                        senderModel.setPath(paths.path)
+                        senderModel.setName(File(paths.path).name)
+                        senderModel.setType("Video")
+                        senderModel.setThumbnail(R.drawable.videos)
+                        ControlSelectedFileList.addnewfile(senderModel)
                     }
                 }
                 if (!ControlApkList.get_apk_data().isEmpty()) {
                     for (files in ControlApkList.get_apk_data()) {
-                        val temp = SenderModel()
+                        val senderModel = SenderModel()
                         // App entries take their path and name from the APK record instead of from
                         // File.
-                        temp.setPath(files.apkPath)
-                        temp.setType("Application")
-                        temp.setThumbnail(R.drawable.applications)
-                        temp.setName(files.apkname)
-                        ControlSelectedFileList.addnewfile(temp)
+                        senderModel.setPath(files.apkPath)
+                        senderModel.setType("Application")
+                        senderModel.setThumbnail(R.drawable.applications)
+                        senderModel.setName(files.apkname)
+                        ControlSelectedFileList.addnewfile(senderModel)
                     }
                 }
                 if (ControlSelectedFileList.getSelected_files().isEmpty()) {

@@ -131,15 +131,15 @@ class ReceiveDataActivity : BaseActivity() {
                 }
             }
 
-            override fun onPayloadTransferUpdate(endPointId: String, pu: PayloadTransferUpdate) {
-                val pos = recyclerIdPosition[pu.payloadId] ?: return
-                if (pu.status == PayloadTransferUpdate.Status.IN_PROGRESS && pu.totalBytes > 0) {
+            override fun onPayloadTransferUpdate(endPointId: String, update: PayloadTransferUpdate) {
+                val pos = recyclerIdPosition[update.payloadId] ?: return
+                if (update.status == PayloadTransferUpdate.Status.IN_PROGRESS && update.totalBytes > 0) {
                     receiverList[pos].progress =
-                        ((pu.bytesTransferred.toFloat() / pu.totalBytes.toFloat()) * 100).toInt()
+                        ((update.bytesTransferred.toFloat() / update.totalBytes.toFloat()) * 100).toInt()
                     receiverAdapter!!.notifyItemChanged(pos)
-                } else if (pu.status == PayloadTransferUpdate.Status.SUCCESS) {
+                } else if (update.status == PayloadTransferUpdate.Status.SUCCESS) {
                     // An empty file may come as a bare SUCCESS, with no payload received before it
-                    saveFile(pos, filePayloads.remove(pu.payloadId)?.asFile()?.asJavaFile())
+                    saveFile(pos, filePayloads.remove(update.payloadId)?.asFile()?.asJavaFile())
                 }
             }
         }

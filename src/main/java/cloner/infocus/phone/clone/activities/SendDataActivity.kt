@@ -69,7 +69,7 @@ class SendDataActivity : BaseActivity() {
         if (intent.getStringExtra("isFromClone").equals("no")) {
             senderList = intent.getSerializableExtra("sendList") as ArrayList<SenderModel>
         } else {
-            senderList = ControlSelectedFileList.getSelected_files() as ArrayList<SenderModel>?
+            senderList = ControlSelectedFileList.getSelected_files()
         }
         recyclerView.layoutManager = LinearLayoutManager(applicationContext)
         senderAdapter = SenderDataAdapter()
@@ -81,7 +81,7 @@ class SendDataActivity : BaseActivity() {
 
     private fun initNearby() {
 
-        val epdcb: EndpointDiscoveryCallback = object : EndpointDiscoveryCallback() {
+        val endpointDiscoveryCallback: EndpointDiscoveryCallback = object : EndpointDiscoveryCallback() {
             override fun onEndpointFound(
                 endpoint_id: String,
                 discoveredEndpointInfo: DiscoveredEndpointInfo
@@ -118,7 +118,7 @@ class SendDataActivity : BaseActivity() {
         Nearby.getConnectionsClient(this).stopDiscovery()
         Nearby.getConnectionsClient(this)
             .startDiscovery(
-                packageName, epdcb,
+                packageName, endpointDiscoveryCallback,
                 DiscoveryOptions.Builder().setStrategy(Strategy.P2P_POINT_TO_POINT).build()
             )
     }
@@ -257,8 +257,8 @@ class SendDataActivity : BaseActivity() {
             uri = Uri.fromFile(File(userData.path))
             val pfd = contentResolver.openFileDescriptor(uri!!, "r")
             payload = Payload.fromFile(pfd!!)
-            val str = payload!!.id.toString() + ":" + uri!!.lastPathSegment.toString() + ":" + userData.type.toString() + ":" + senderList!!.size
-            Nearby.getConnectionsClient(this).sendPayload(endPointIds, Payload.fromBytes(str.toByteArray(StandardCharsets.UTF_8)))
+            val header = payload!!.id.toString() + ":" + uri!!.lastPathSegment.toString() + ":" + userData.type.toString() + ":" + senderList!!.size
+            Nearby.getConnectionsClient(this).sendPayload(endPointIds, Payload.fromBytes(header.toByteArray(StandardCharsets.UTF_8)))
             Thread.sleep(100)
             val id = payload!!.id
             val position = i
@@ -280,15 +280,15 @@ class SendDataActivity : BaseActivity() {
 
             override fun onPayloadTransferUpdate(
                 endPointId: String,
-                pu: PayloadTransferUpdate
+                update: PayloadTransferUpdate
             ) {
-                if (pu.status == PayloadTransferUpdate.Status.SUCCESS) {
+                if (update.status == PayloadTransferUpdate.Status.SUCCESS) {
                     Log.d("PhoneClone", "onPayloadTransferUpdate: success")
                     // The last bytes may be reported by SUCCESS alone; each file completes here once.
-                    if (recyclerIdPosition[pu.payloadId] != null) {
-                        val received_from_pos = recyclerIdPosition[pu.payloadId]!!.toInt()
-                        senderList!![received_from_pos].progress1 = 100
-                        senderAdapter!!.notifyItemChanged(received_from_pos)
+                    if (recyclerIdPosition[update.payloadId] != null) {
+                        val position = recyclerIdPosition[update.payloadId]!!
+                        senderList!![position].progress1 = 100
+                        senderAdapter!!.notifyItemChanged(position)
                         completeCounter += 1
                         if (completeCounter == senderList!!.size) {
                             startNewActivtySplashAds(MainActivity())
@@ -296,16 +296,16 @@ class SendDataActivity : BaseActivity() {
                         }
                     }
                 }
-                if (pu.status == PayloadTransferUpdate.Status.IN_PROGRESS) {
-                    if (recyclerIdPosition[pu.payloadId] != null) {
-                        val received_from_pos = recyclerIdPosition[pu.payloadId]!!.toInt()
-                        val p =
-                            (pu.bytesTransferred
-                                .toFloat() / pu.totalBytes
+                if (update.status == PayloadTransferUpdate.Status.IN_PROGRESS) {
+                    if (recyclerIdPosition[update.payloadId] != null) {
+                        val position = recyclerIdPosition[update.payloadId]!!
+                        val percent =
+                            (update.bytesTransferred
+                                .toFloat() / update.totalBytes
                                 .toFloat()) * 100
-                        senderList!![received_from_pos]
-                            .progress1 = p.toInt()
-                        senderAdapter!!.notifyItemChanged(received_from_pos)
+                        senderList!![position]
+                            .progress1 = percent.toInt()
+                        senderAdapter!!.notifyItemChanged(position)
                     }
                 }
             }
@@ -425,7 +425,7 @@ class SendDataActivity : BaseActivity() {
                 .text = Uri.parse(senderModel.path).lastPathSegment
             holder.itemView.findViewById<ProgressBar>(R.id.progressBar)
                 .progress = senderModel.progress1
-            if (senderModel.progress1.toString().equals("100", ignoreCase = true)) {
+            if (senderModel.progress1 == 100) {
                 holder.itemView.findViewById<MaterialTextView>(R.id.progressPercentage)
                     .text = "Completed!"
                 holder.itemView.findViewById<ImageView>(R.id.imageCheck)
