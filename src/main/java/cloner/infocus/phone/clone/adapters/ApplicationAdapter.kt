@@ -1,20 +1,19 @@
 package cloner.infocus.phone.clone.adapters
 
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import bot.box.appusage.utils.UsageUtils
+import cloner.infocus.phone.clone.R
 import cloner.infocus.phone.clone.activities.BaseActivity
 import cloner.infocus.phone.clone.fragments.SendFragment
 import cloner.infocus.phone.clone.models.Apps
 import cloner.infocus.phone.clone.models.SenderModel
 import cloner.infocus.phone.clone.utilities.CoroutinesAsyncTask
 import com.bumptech.glide.Glide
-import com.bumptech.glide.TransitionOptions
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textview.MaterialTextView
@@ -33,7 +32,7 @@ class ApplicationAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
         val v = LayoutInflater.from(parent.context)
-            .inflate(cloner.infocus.phone.clone.R.layout.adapter_layut, parent, false)
+            .inflate(R.layout.adapter_layut, parent, false)
         return MyHolder(v)
     }
 
@@ -48,13 +47,13 @@ class ApplicationAdapter(
             holder.setIsRecyclable(false)
             val apps = transfersList[position]
             Glide.with(context)
-                .load(UsageUtils.parsePackageIcon(apps.packageName, cloner.infocus.phone.clone.R.mipmap.ic_launcher))
-                .transition(DrawableTransitionOptions().crossFade() as TransitionOptions<*, in Drawable>)
-                .into((holder.itemView.findViewById<ImageView>(cloner.infocus.phone.clone.R.id.imagePreview)))
-            (holder.itemView.findViewById<MaterialCheckBox>(cloner.infocus.phone.clone.R.id.checkBox1)).isChecked =
+                .load(UsageUtils.parsePackageIcon(apps.packageName, R.mipmap.ic_launcher))
+                .transition(DrawableTransitionOptions().crossFade())
+                .into(holder.itemView.findViewById<ImageView>(R.id.imagePreview))
+            holder.itemView.findViewById<MaterialCheckBox>(R.id.checkBox1).isChecked =
                 apps.isSelectedFile
-            (holder.itemView.findViewById<MaterialCheckBox>(cloner.infocus.phone.clone.R.id.checkBox1)).setOnClickListener(null)
-            (holder.itemView.findViewById<MaterialCheckBox>(cloner.infocus.phone.clone.R.id.checkBox1)).setOnCheckedChangeListener(
+            holder.itemView.findViewById<MaterialCheckBox>(R.id.checkBox1).setOnClickListener(null)
+            holder.itemView.findViewById<MaterialCheckBox>(R.id.checkBox1).setOnCheckedChangeListener(
                 null
             )
             // This is the same scaling as formatSize. An unreadable APK has apkSize 0, which stays
@@ -68,12 +67,12 @@ class ApplicationAdapter(
                 totalSize = (df.format(
                     size.toDouble() / 1024.0.pow(digitGroups.toDouble())
                 ) + " " + units[digitGroups])
-                (holder.itemView.findViewById<MaterialTextView>(cloner.infocus.phone.clone.R.id.size)).text = totalSize
+                holder.itemView.findViewById<MaterialTextView>(R.id.size).text = totalSize
             }
 
-            ((holder.itemView.findViewById<MaterialTextView>(cloner.infocus.phone.clone.R.id.size)).isSelected) = true
-            ((holder.itemView.findViewById<MaterialTextView>(cloner.infocus.phone.clone.R.id.name)).text) = apps.name
-            (holder.itemView.findViewById<MaterialCheckBox>(cloner.infocus.phone.clone.R.id.checkBox1)).setOnCheckedChangeListener { buttonView, isChecked ->
+            holder.itemView.findViewById<MaterialTextView>(R.id.size).isSelected = true
+            holder.itemView.findViewById<MaterialTextView>(R.id.name).text = apps.name
+            holder.itemView.findViewById<MaterialCheckBox>(R.id.checkBox1).setOnCheckedChangeListener { buttonView, isChecked ->
                 val senderModel =
                     SenderModel()
                 // A new SenderModel is built on every toggle, but only a check adds it. An uncheck
@@ -81,10 +80,10 @@ class ApplicationAdapter(
                 senderModel.path = apps.appPath
                 senderModel.type = "Application"
                 senderModel.thumbnail =
-                    cloner.infocus.phone.clone.R.drawable.applications
+                    R.drawable.applications
                 if (isChecked) {
                     apps.isSelectedFile = isChecked
-                    (holder.itemView.findViewById<MaterialCheckBox>(cloner.infocus.phone.clone.R.id.checkBox1)).isChecked =
+                    holder.itemView.findViewById<MaterialCheckBox>(R.id.checkBox1).isChecked =
                         isChecked
 
                     transferTabFragment.senderModelList!!.add(senderModel)
@@ -92,7 +91,7 @@ class ApplicationAdapter(
                     transferTabFragment.sendButtonVisible()
                 } else {
                     apps.isSelectedFile = isChecked
-                    (holder.itemView.findViewById<MaterialCheckBox>(cloner.infocus.phone.clone.R.id.checkBox1)).isChecked =
+                    holder.itemView.findViewById<MaterialCheckBox>(R.id.checkBox1).isChecked =
                         isChecked
 
                     transferTabFragment.removeItemAfterUnCheck(apps.appPath)
@@ -103,7 +102,7 @@ class ApplicationAdapter(
             // Under select-all the box follows the app's own isSelectedFile, so a row the user
             // unticked stays unticked and the listener attached above is not run.
             if (isSelectAll) {
-                (holder.itemView.findViewById<MaterialCheckBox>(cloner.infocus.phone.clone.R.id.checkBox1)).isChecked =
+                holder.itemView.findViewById<MaterialCheckBox>(R.id.checkBox1).isChecked =
                     apps.isSelectedFile
             }
         } catch (e: Exception) {
@@ -117,7 +116,7 @@ class ApplicationAdapter(
      * item.
      */
     override fun onViewRecycled(holder: MyHolder) {
-        (holder.itemView.findViewById<MaterialCheckBox>(cloner.infocus.phone.clone.R.id.checkBox1)).setOnCheckedChangeListener(
+        holder.itemView.findViewById<MaterialCheckBox>(R.id.checkBox1).setOnCheckedChangeListener(
             null
         )
         super.onViewRecycled(holder)

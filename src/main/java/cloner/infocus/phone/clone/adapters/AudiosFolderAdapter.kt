@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cloner.infocus.phone.clone.AudioFiles
 import cloner.infocus.phone.clone.ControlAudioList
-import cloner.infocus.phone.clone.Paths
 import cloner.infocus.phone.clone.R
 import cloner.infocus.phone.clone.activities.ShowFilesActivity
 import cloner.infocus.phone.clone.activities.ShowFoldersActivity
@@ -26,7 +25,7 @@ import com.google.android.material.textview.MaterialTextView
  * One row per audio folder. The tick state comes from ControlAudioList, and ch is handed to
  * updateActivity on every user toggle.
  */
-class AudiosFolderAdapter(private val context: Context, val folders: List<AudioFiles> = java.util.ArrayList<AudioFiles>(), val ch: CheckBox): RecyclerView.Adapter<AudiosFolderAdapter.MyHolder>() {
+class AudiosFolderAdapter(private val context: Context, val folders: List<AudioFiles> = ArrayList(), val ch: CheckBox): RecyclerView.Adapter<AudiosFolderAdapter.MyHolder>() {
 
     class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
@@ -45,7 +44,7 @@ class AudiosFolderAdapter(private val context: Context, val folders: List<AudioF
         // Ticked only when get_total_count() equals the folder's path count, otherwise unticked,
         // so a reused row never keeps an old state. The data is read from ControlAudioList by
         // adapterPosition, not from folders.
-        if ((ControlAudioList.getAudioslist()[holder.adapterPosition] as AudioFiles).get_total_count()==(ControlAudioList.getAudioslist()[holder.adapterPosition] as AudioFiles).listofpaths.size) {
+        if (ControlAudioList.getAudioslist()[holder.adapterPosition].get_total_count()==ControlAudioList.getAudioslist()[holder.adapterPosition].listofpaths.size) {
             holder.itemView.findViewById<MaterialCheckBox>(R.id.checkbox).isChecked = true
         }
         else{
@@ -53,13 +52,13 @@ class AudiosFolderAdapter(private val context: Context, val folders: List<AudioF
 
         }
 
-        holder.itemView.findViewById<MaterialTextView>(R.id.name).text = (folders[position] as AudioFiles).audio_file_name
-        holder.itemView.findViewById<MaterialTextView>(R.id.items).text = (folders[position] as AudioFiles).listofpaths.size.toString() + " items"
+        holder.itemView.findViewById<MaterialTextView>(R.id.name).text = folders[position].audio_file_name
+        holder.itemView.findViewById<MaterialTextView>(R.id.items).text = folders[position].listofpaths.size.toString() + " items"
 
         // The first path's img is the folder thumbnail, so every folder needs at least one path or
         // this throws.
         Glide.with(context)
-            .load(((folders[position] as AudioFiles).listofpaths[0] as Paths).img)
+            .load(folders[position].listofpaths[0].img)
             .into(holder.itemView.findViewById<ImageView>(R.id.img))
 
         holder.itemView.findViewById<MaterialCheckBox>(R.id.checkbox)
@@ -85,12 +84,12 @@ class AudiosFolderAdapter(private val context: Context, val folders: List<AudioF
      */
     fun setPathchecklist(position: Int, ischecked: Boolean){
         if(ischecked) {
-            (ControlAudioList.getAudioslist()[position]as AudioFiles).check_value = ischecked
-            (ControlAudioList.getAudioslist()[position]as AudioFiles).setcheckedAll()
+            ControlAudioList.getAudioslist()[position].check_value = ischecked
+            ControlAudioList.getAudioslist()[position].setcheckedAll()
         }
         else{
-            (ControlAudioList.getAudioslist()[position]as AudioFiles).check_value = ischecked
-            (ControlAudioList.getAudioslist()[position]as AudioFiles).setuncheckedall()
+            ControlAudioList.getAudioslist()[position].check_value = ischecked
+            ControlAudioList.getAudioslist()[position].setuncheckedall()
         }
     }
 }

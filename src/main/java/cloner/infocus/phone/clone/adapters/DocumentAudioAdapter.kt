@@ -49,9 +49,8 @@ class DocumentAudioAdapter(
             // Holders are never reused, so a checkbox listener or tick state cannot leak into
             // another position. The cost is a new view for every row.
             holder.setIsRecyclable(false)
-            val `object`: Any = transfersList[position]
             try {
-                val model: FileModel = `object` as FileModel
+                val model: FileModel = transfersList[position]
                 Glide.with(context)
                     .load(model.thumbnail)
                     .into(holder.itemView.findViewById<ImageView>(R.id.imagePreview))
@@ -85,20 +84,20 @@ class DocumentAudioAdapter(
                         // Document rows are sent as "File" with the documents icon. Every other
                         // type is sent as "Music" with the audio icon.
                         if (model.type.equals(context.getString(R.string.docs))) {
-                            val sen = SenderModel()
-                            sen.path = model.path
-                            sen.type = "File"
-                            sen.name = model.name
-                            sen.thumbnail = R.drawable.documents
+                            val senderModel = SenderModel()
+                            senderModel.path = model.path
+                            senderModel.type = "File"
+                            senderModel.name = model.name
+                            senderModel.thumbnail = R.drawable.documents
                             // senderModelList must be non-null here; otherwise !! throws.
-                            transferTabFragment.senderModelList!!.add(sen)
+                            transferTabFragment.senderModelList!!.add(senderModel)
                         } else {
-                            val sen = SenderModel()
-                            sen.path = model.path
-                            sen.type = "Music"
-                            sen.name = model.name
-                            sen.thumbnail = R.drawable.audio
-                            transferTabFragment.senderModelList!!.add(sen)
+                            val senderModel = SenderModel()
+                            senderModel.path = model.path
+                            senderModel.type = "Music"
+                            senderModel.name = model.name
+                            senderModel.thumbnail = R.drawable.audio
+                            transferTabFragment.senderModelList!!.add(senderModel)
                         }
                     } else {
                         if (model.type.equals(context.getString(R.string.docs))) {
@@ -138,18 +137,18 @@ class DocumentAudioAdapter(
                 for (model in transfersList) {
                     if (model.isSelectedFile) continue
                     if (model.type.equals(context.getString(R.string.docs))) {
-                        val sen = SenderModel()
-                        sen.path = model.path
-                        sen.name = model.name
-                        sen.type = "File"
+                        val senderModel = SenderModel()
+                        senderModel.path = model.path
+                        senderModel.name = model.name
+                        senderModel.type = "File"
                         // Document entries made here carry a name but no thumbnail, and music
                         // entries carry neither.
-                        transferTabFragment.senderModelList!!.add(sen)
+                        transferTabFragment.senderModelList!!.add(senderModel)
                     } else {
-                        val sen = SenderModel()
-                        sen.path = model.path
-                        sen.type = "Music"
-                        transferTabFragment.senderModelList!!.add(sen)
+                        val senderModel = SenderModel()
+                        senderModel.path = model.path
+                        senderModel.type = "Music"
+                        transferTabFragment.senderModelList!!.add(senderModel)
                     }
                     model.isSelectedFile = true
                 }

@@ -59,19 +59,19 @@ class ImagesFolderAdapter(
             // When hideAds is set, no ad is requested and interstitial keeps whatever value it
             // had.
             if (!SharedPreferenceUtils.getBooleanData(context, "hideAds")) {
-                var mAd = SharedPrefUtils.getStringData(context, "inters")
+                var adUnitId = SharedPrefUtils.getStringData(context, "inters")
                 // With no stored ad unit id, the load still runs with the placeholder "no".
-                if (mAd == null) {
-                    mAd = "no"
+                if (adUnitId == null) {
+                    adUnitId = "no"
                 }
                 var adRequest: AdRequest = AdRequest.Builder().build()
-                InterstitialAd.load(context, mAd, adRequest, object : InterstitialAdLoadCallback() {
-                    override fun onAdFailedToLoad(p0: LoadAdError) {
+                InterstitialAd.load(context, adUnitId, adRequest, object : InterstitialAdLoadCallback() {
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         interstitial = null
                     }
 
-                    override fun onAdLoaded(p0: InterstitialAd) {
-                        interstitial = p0
+                    override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                        interstitial = interstitialAd
                     }
                 })
             }
@@ -140,7 +140,7 @@ class ImagesFolderAdapter(
                                             context.startActivity(intent)
                                         }
 
-                                        override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                             Log.d(
                                                 "TAG",
                                                 "onAdFailedToShowFullScreenContent: "

@@ -53,16 +53,16 @@ class ImagesVideoAdapter(
                 for (fileModel in transfersList) {
                     if (fileModel.isSelectedFile) continue
                     if (fileModel.type == context.getString(R.string.images)) {
-                        val fileModel1 = SenderModel()
-                        fileModel1.path = fileModel.path
-                        fileModel1.name = fileModel.name
-                        fileModel1.type = "Photo"
-                        transferTabFragment.senderModelList!!.add(fileModel1)
+                        val senderModel = SenderModel()
+                        senderModel.path = fileModel.path
+                        senderModel.name = fileModel.name
+                        senderModel.type = "Photo"
+                        transferTabFragment.senderModelList!!.add(senderModel)
                     } else {
-                        val fileModel1 = SenderModel()
-                        fileModel1.path = fileModel.path
-                        fileModel1.type = "Video"
-                        transferTabFragment.senderModelList!!.add(fileModel1)
+                        val senderModel = SenderModel()
+                        senderModel.path = fileModel.path
+                        senderModel.type = "Video"
+                        transferTabFragment.senderModelList!!.add(senderModel)
                     }
                     fileModel.isSelectedFile = true
                 }
@@ -113,8 +113,7 @@ class ImagesVideoAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
-        val view: View
-        view = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.adapter_layut, parent, false)
         return MyHolder(view)
     }
@@ -169,18 +168,18 @@ class ImagesVideoAdapter(
                         // Any type other than the images string is treated as a video, and videos
                         // get no name.
                         if (fileModel.type == context.getString(R.string.images)) {
-                            val fileModel1 = SenderModel()
-                            fileModel1.path = fileModel.path
-                            fileModel1.name = fileModel.name
-                            fileModel1.type = "Photo"
-                            fileModel1.thumbnail = R.drawable.images
-                            transferTabFragment.senderModelList!!.add(fileModel1)
+                            val senderModel = SenderModel()
+                            senderModel.path = fileModel.path
+                            senderModel.name = fileModel.name
+                            senderModel.type = "Photo"
+                            senderModel.thumbnail = R.drawable.images
+                            transferTabFragment.senderModelList!!.add(senderModel)
                         } else  {
-                            val fileModel1 = SenderModel()
-                            fileModel1.path = fileModel.path
-                            fileModel1.type = "Video"
-                            fileModel1.thumbnail = R.drawable.videos
-                            transferTabFragment.senderModelList!!.add(fileModel1)
+                            val senderModel = SenderModel()
+                            senderModel.path = fileModel.path
+                            senderModel.type = "Video"
+                            senderModel.thumbnail = R.drawable.videos
+                            transferTabFragment.senderModelList!!.add(senderModel)
                         }
                         transferTabFragment.sendButtonVisible()
                     } else {

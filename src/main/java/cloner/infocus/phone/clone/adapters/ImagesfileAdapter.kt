@@ -128,7 +128,7 @@ class ImagesfileAdapter(private val context: Context, val folders: MutableList<P
 
         val mimeType = "audio/*"
         val intent = Intent()
-        val app: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val uri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val FILE_AUTHORITY = context.packageName + ".provider"
             FileProvider.getUriForFile(
                 context,
@@ -139,8 +139,8 @@ class ImagesfileAdapter(private val context: Context, val folders: MutableList<P
             Uri.fromFile(file)
         }
         intent
-            .setAction("android.intent.action.VIEW")
-            .setDataAndType(app, mimeType)
+            .setAction(Intent.ACTION_VIEW)
+            .setDataAndType(uri, mimeType)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
@@ -154,7 +154,7 @@ class ImagesfileAdapter(private val context: Context, val folders: MutableList<P
 
         val mimeType = "video/*"
         val intent = Intent()
-        val app: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val uri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val FILE_AUTHORITY = context.packageName + ".provider"
             FileProvider.getUriForFile(
                 context,
@@ -165,8 +165,8 @@ class ImagesfileAdapter(private val context: Context, val folders: MutableList<P
             Uri.fromFile(file)
         }
         intent
-            .setAction("android.intent.action.VIEW")
-            .setDataAndType(app, mimeType)
+            .setAction(Intent.ACTION_VIEW)
+            .setDataAndType(uri, mimeType)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
@@ -180,7 +180,7 @@ class ImagesfileAdapter(private val context: Context, val folders: MutableList<P
     fun open(file:File?) {
         val mimeType = "image/*"
         val intent = Intent()
-        val app: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val uri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val FILE_AUTHORITY = context.packageName + ".provider"
             FileProvider.getUriForFile(
                 context,
@@ -191,8 +191,8 @@ class ImagesfileAdapter(private val context: Context, val folders: MutableList<P
             Uri.fromFile(file)
         }
         intent
-            .setAction("android.intent.action.VIEW")
-            .setDataAndType(app, mimeType)
+            .setAction(Intent.ACTION_VIEW)
+            .setDataAndType(uri, mimeType)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 

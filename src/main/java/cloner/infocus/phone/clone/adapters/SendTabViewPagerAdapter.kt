@@ -15,11 +15,10 @@ import java.util.ArrayList
 /**
  * With this behaviour only the visible page reaches RESUMED, and the others stop at STARTED.
  */
-class SendTabViewPagerAdapter (fm: FragmentManager, transferTabFragment: SendFragment) : FragmentPagerAdapter(fm,BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class SendTabViewPagerAdapter (fm: FragmentManager, private val transferTabFragment: SendFragment) : FragmentPagerAdapter(fm,BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val mFragmentList = ArrayList<Fragment>()
     private val mFragmentTitleList = ArrayList<String>()
-    private val transferTabFragment = transferTabFragment
 
     /**
      * Positions 0 to 3 always build a fresh fragment and ignore whatever addFragment stored there.

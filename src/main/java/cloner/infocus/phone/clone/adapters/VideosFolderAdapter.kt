@@ -58,15 +58,15 @@ class VideosFolderAdapter(private val context: Context, val folders: List<Videos
     fun loadInterstial() {
         try {
             if (!SharedPreferenceUtils.getBooleanData(context, "hideAds")) {
-                var ads_id = SharedPrefUtils.getStringData(context, "inters")
-                if (ads_id == null) {
-                    ads_id = "no"
+                var adUnitId = SharedPrefUtils.getStringData(context, "inters")
+                if (adUnitId == null) {
+                    adUnitId = "no"
                 }
 
                 var adRequest = AdRequest.Builder().build()
                 InterstitialAd.load(
                     context,
-                    ads_id,
+                    adUnitId,
                     adRequest,
                     object : InterstitialAdLoadCallback() {
                         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
