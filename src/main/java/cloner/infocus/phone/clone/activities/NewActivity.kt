@@ -26,21 +26,21 @@ class NewActivity : AppCompatActivity() {
     }
 
     private fun getFolders() {
-        val allPhotosTemp =
+        val folders =
             ArrayList<pictureFolderContent>()
         // This placeholder sits at index 0, so index 2 below is the second folder MediaFacer
         // returns. At least two picture folders must exist.
-        allPhotosTemp.add(pictureFolderContent("all", "*All*"))
-        allPhotosTemp.addAll(MediaFacer.withPictureContex(this).pictureFolders)
+        folders.add(pictureFolderContent("all", "*All*"))
+        folders.addAll(MediaFacer.withPictureContex(this).pictureFolders)
         val folderPaths = ArrayList<String>()
-        for (i in allPhotosTemp.indices) {
-            folderPaths.add(allPhotosTemp[i].getFolderName())
+        for (i in folders.indices) {
+            folderPaths.add(folders[i].getFolderName())
         }
         // Only that folder's pictures are loaded. The first one is displayed, so the folder must
         // hold at least one picture.
         allPhotos = MediaFacer.withPictureContex(this)
             .getAllPictureContentByBucket_id(
-                allPhotosTemp[2]
+                folders[2]
                     .getBucket_id()
             )
         Glide.with(this)
@@ -51,7 +51,7 @@ class NewActivity : AppCompatActivity() {
         // separators.
         Toast.makeText(
             this,
-            " " + allPhotosTemp[2].getFolderName() + allPhotos!!.size + "${allPhotos?.get(
+            " " + folders[2].getFolderName() + allPhotos!!.size + "${allPhotos?.get(
                 0
             )?.getPicturName()}${allPhotos?.get(
                 0

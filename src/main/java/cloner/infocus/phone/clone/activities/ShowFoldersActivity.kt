@@ -54,7 +54,7 @@ class ShowFoldersActivity : BaseActivity() {
     type = intent.getStringExtra("type")
     // The cast throws unless selectedtextcount is a CheckBox. ch is set here, before onResume
     // reads it with ch!!.
-    ch = findViewById<View>(R.id.selectedtextcount) as CheckBox
+    ch = findViewById<CheckBox>(R.id.selectedtextcount)
     if (type == "images") {
       findViewById<MaterialTextView>(R.id.titletv).setText("Images")
       imagesFolderAdapter = ImagesFolderAdapter(
@@ -151,14 +151,14 @@ class ShowFoldersActivity : BaseActivity() {
   }
 
   /**
-   * Any s other than "isResume" updates only the checkbox and leaves the adapter as it is.
+   * Any state other than "isResume" updates only the checkbox and leaves the adapter as it is.
    */
-  fun updateActivity(context: Context, str: String, ch: CheckBox, s: String) {
-        checkCountEqual(context, str, ch, s)
+  fun updateActivity(context: Context, type: String, ch: CheckBox, state: String) {
+        checkCountEqual(context, type, ch, state)
   }
 
-  fun checkCountEqual(context: Context, str: String, ch: CheckBox, s: String) {
-    if (str == "videos") {
+  fun checkCountEqual(context: Context, type: String, ch: CheckBox, state: String) {
+    if (type == "videos") {
       // The non-zero check keeps the box unchecked when there is nothing to select. Without it, 0
       // total == 0 selected would show it checked.
       if (get_total_Videos() == get_total_videos_selected() && get_total_Videos() != 0) {
@@ -167,36 +167,36 @@ class ShowFoldersActivity : BaseActivity() {
         ch.setChecked(false)
       }
 
-        if (s == "isResume") {
+        if (state == "isResume") {
             videosFolderAdapter!!.notifyDataSetChanged()
         }
-    } else if (str == "images") {
+    } else if (type == "images") {
       if (get_total_Images() == get_total_Images_selected() && get_total_Images() != 0) {
         ch.setChecked(true)
       } else {
         ch.setChecked(false)
       }
 
-        if (s == "isResume") {
+        if (state == "isResume") {
             imagesFolderAdapter!!.notifyDataSetChanged()
         }
-    } else if (str == "audios") {
+    } else if (type == "audios") {
       if (get_total_Audios() == get_total_Audios_selected() && get_total_Audios() != 0) {
         ch.setChecked(true)
       } else {
         ch.setChecked(false)
       }
-        if (s == "isResume") {
+        if (state == "isResume") {
             audiosFolderAdapter!!.notifyDataSetChanged()
         }
 
-    } else if (str == "apps") {
+    } else if (type == "apps") {
       if (get_total_apks() == get_total_apks_selected() && get_total_apks() != 0) {
         ch.setChecked(true)
       } else {
         ch.setChecked(false)
       }
-      if (s == "isResume") {
+      if (state == "isResume") {
           appsAdapter!!.notifyDataSetChanged()
       }
 

@@ -44,7 +44,7 @@ class AudioFragment(transferTabFragment: SendFragment? = null) : BaseFragment() 
         setRootView(inflater.inflate(R.layout.fragment_send_tab,container,false))
 
         // Starts as an empty list so checkEmptyView has a non-null list before any data arrives.
-        musicList = java.util.ArrayList();
+        musicList = ArrayList()
 
         // The dialog stays up until the first update that arrives while the fragment is attached.
         showDialog("loading")
@@ -74,8 +74,8 @@ class AudioFragment(transferTabFragment: SendFragment? = null) : BaseFragment() 
             })
 
         // Checked selects every item in the adapter; unchecked clears the whole selection.
-        getRootView()!!.selectAll.setOnCheckedChangeListener { p0, p1 ->
-            if (p1) {
+        getRootView()!!.selectAll.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 adapter?.selectAll()
             }else{
                 adapter?.clearSelected()
@@ -110,7 +110,7 @@ class AudioFragment(transferTabFragment: SendFragment? = null) : BaseFragment() 
                     }
                 }
 
-                override fun doInBackground(vararg p0: Any?): Any? {
+                override fun doInBackground(vararg params: Any?): Any? {
                     // This assignment runs off the main thread, and onPostExecute reads musicList
                     // only after it finishes.
                     musicList = FileUtils().fetchMusicList(requireActivity())

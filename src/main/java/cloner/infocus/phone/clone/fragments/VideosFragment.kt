@@ -28,11 +28,11 @@ class VideosFragment(transferTabFragment: SendFragment? = null) : BaseFragment()
 
     // The copy shares the same SendFragment, so its selections feed the same send list.
     fun newInstance(position: Int): VideosFragment {
-        val fragmentImages = VideosFragment(transferTabFragment)
+        val fragment = VideosFragment(transferTabFragment)
         val args = Bundle()
         args.putInt("position", position)
-        fragmentImages.arguments = args
-        return fragmentImages
+        fragment.arguments = args
+        return fragment
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -46,15 +46,15 @@ class FileUtils {
 
         // Flags 0 asks for no extra metadata. The system-flag check below works on the plain
         // flags.
-        val appss = pm.getInstalledApplications(0)
-        for (info in appss) {
+        val installedApps = pm.getInstalledApplications(0)
+        for (info in installedApps) {
             // System apps are only logged, not listed
             if ((info.flags and ApplicationInfo.FLAG_SYSTEM) != 0) {
                 Log.d("TAG", "doInBackground: " + info.loadLabel(pm))
                 continue
             }
             val appName = info.loadLabel(pm).toString()
-            val pckgName = info.packageName
+            val packageName = info.packageName
             try {
                 val packageInfo = pm.getPackageInfo(
                     info.packageName,
@@ -68,7 +68,7 @@ class FileUtils {
                 val date =
                     File(packageInfo.applicationInfo.publicSourceDir).lastModified().toString()
 
-                appsList.add(Apps(appName, pckgName, apkLength, srcPath, false, date))
+                appsList.add(Apps(appName, packageName, apkLength, srcPath, false, date))
 
             }
             catch (e: Exception) {
@@ -201,7 +201,7 @@ class FileUtils {
         mediaDocList = ArrayList()
         val root: File = Environment.getExternalStorageDirectory()
         getAllDocFiles(root, context)
-        return mediaDocList as ArrayList<FileModel>
+        return mediaDocList!!
 
     }
 

@@ -128,9 +128,9 @@ class PermissionsUtils() {
             )
             .setNegativeButton(
                 R.string.cancel
-            ) { di, p1 ->
+            ) { dialog, _ ->
                 Log.d("test", "ok")
-                di.dismiss()
+                dialog.dismiss()
             }.create()
             .show()
     }
