@@ -139,7 +139,7 @@ class SendDataActivity : BaseActivity() {
                                 makeConnection(discoveredEndpointInfo, endpointId)
                             }
 
-                            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 Log.d("TAG", "onAdFailedToShowFullScreenContent: ")
                                 makeConnection(discoveredEndpointInfo, endpointId)
                             }
